@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' Scope: holds an OAuth scope URI.
+package com.google.android.gms.common.api;
+
+public class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+}
