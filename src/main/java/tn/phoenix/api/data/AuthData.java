@@ -1,0 +1,19 @@
+package tn.phoenix.api.data;
+
+/**
+ * Reply of a login or registration: the session to send with later requests.
+ */
+public class AuthData {
+
+    private String sessionId;
+
+    private String userId;
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

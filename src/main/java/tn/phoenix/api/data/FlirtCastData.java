@@ -1,0 +1,9 @@
+package tn.phoenix.api.data;
+
+/**
+ * Reply to a sent flirtcast: how many users it reached.
+ */
+public class FlirtCastData {
+
+    private int recipients;
+}

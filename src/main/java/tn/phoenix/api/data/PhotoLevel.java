@@ -1,0 +1,5 @@
+package tn.phoenix.api.data;
+
+public enum PhotoLevel {
+    NORMAL, SEXY, HARD
+}
