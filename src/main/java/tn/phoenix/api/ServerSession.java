@@ -92,6 +92,10 @@ public class ServerSession {
         return session != null;
     }
 
+    public String getSessionId() {
+        return session;
+    }
+
     /**
      * Forgets the session here only; a LogoutAction also ends it on the server.
      */

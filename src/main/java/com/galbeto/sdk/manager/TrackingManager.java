@@ -374,9 +374,8 @@ public class TrackingManager {
     }
 
     public void onServerAction(ProfileAction action) {
-        // Refreshes dimensions after a successful profile request, and also after any request for
-        // the user's own profile.
-        if (action.isSuccess() || action.isOwnProfileRequest()) {
+        // Refreshes dimensions after a successful request for the user's own profile.
+        if (action.isSuccess() && action.isOwnProfileRequest()) {
             updateCustomDimensions(action.getResponse().getData().getAnalyticsData());
         }
     }

@@ -11,6 +11,10 @@ public class LookingFor {
 
     private int distance;
 
+    private int ageFrom;
+
+    private int ageTo;
+
     private Property race;
 
     private Property religion;
@@ -27,6 +31,14 @@ public class LookingFor {
 
     public int getDistance() {
         return distance;
+    }
+
+    public int getAgeFrom() {
+        return ageFrom;
+    }
+
+    public int getAgeTo() {
+        return ageTo;
     }
 
     public Property getRace() {

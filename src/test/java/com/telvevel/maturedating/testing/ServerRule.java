@@ -4,7 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galbeto.sdk.manager.GooglePlusManager;
+import com.galbeto.sdk.manager.PaymentManager;
+import com.galbeto.sdk.manager.TutorialManager;
+import com.galbeto.sdk.ui.geosearch.GeoSearchAnimatedMarker;
+import com.galbeto.sdk.util.DateTimeUtils;
+import com.telvevel.maturedating.manager.PushMessageManager;
+
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -22,6 +32,17 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The first commit's managers are static singletons: each test's application gets fresh ones.
+        for (Class<?> type : new Class<?>[]{PaymentManager.class, TutorialManager.class, GooglePlusManager.class,
+                PushMessageManager.class, DateTimeUtils.class, GeoSearchAnimatedMarker.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         server = new DatingServer().start(0);
         System.setProperty("phoenix.url", server.getUrl());
         System.setProperty("phoenix.secure.url", server.getUrl());

@@ -245,6 +245,7 @@ public class MainActivity extends BaseActivity {
         // Zero insets let the custom action bar view span the full toolbar width.
         toolbar.setContentInsetsAbsolute(0, 0);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         View menuButton = toolbar.findViewById(R.id.menu_button);
         menuButton.setOnClickListener(getMenuClickListener());

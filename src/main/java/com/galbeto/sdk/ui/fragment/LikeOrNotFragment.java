@@ -652,11 +652,12 @@ public class LikeOrNotFragment extends BaseContentFragment {
         trackAction(GATracking.Label.LIKE_BUTTON);
         getApplication().getEventBus().post(BusEventChangeProgressVisibility.getEventShowProgressDisabledUI());
 
-        // With no open user, there is nothing to like, so this just advances. The progress shown
-        // above is then never hidden by a server reply.
+        // With no open user, there is nothing to like, so this just advances. No server reply
+        // comes to hide the progress shown above, so it is hidden here.
         if (openedUser != null) {
             getApplication().getNetworkManager().requestAddUserLike(openedUser.getId());
         } else {
+            getApplication().getEventBus().post(BusEventChangeProgressVisibility.getEventHideProgress());
             showNextUser();
         }
     }

@@ -277,7 +277,7 @@ public class MatchesFragment extends BaseContentFragment {
 		return matchesListFragment;
 	}
 
-	protected void onEvent(BusEventPaymentZonesReceived busEvent) {
+	public void onEvent(BusEventPaymentZonesReceived busEvent) {
 		// The banners are re-evaluated for the visible tab once payment zones are known.
 		updateBanners(pager.getCurrentItem());
 	}

@@ -272,7 +272,7 @@ public class OwnProfileFragmentV2 extends BaseOwnProfileFragment {
         getApplication().getEventBus().post(new BusEventChangeGestureDrawerListeningState(true));
     }
 
-    private void onEvent(BusEventOwnPhotosRefreshed event){
+    public void onEvent(BusEventOwnPhotosRefreshed event){
         User currentUser = getApplication().getUserManager().getCurrentUser();
         // && binds tighter than ||. The header is rebuilt when the first photo appears (0 before,
         // 1 now) or when no photos remain.

@@ -1,5 +1,7 @@
 package com.galbeto.sdk.ui.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,6 +19,10 @@ public class ChatListUserPhotoSection extends UserRoundedPhoto {
 
     protected ChatListUserPhotoSection() {
         super(null, null);
+    }
+
+    public ChatListUserPhotoSection(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.galbeto.sdk.listener;
+
+public interface LoadMoreListener {
+
+	void loadMore();
+}

@@ -1,0 +1,5 @@
+package com.galbeto.sdk.model;
+
+public enum Gender {
+	MALE, FEMALE
+}

@@ -1,0 +1,104 @@
+package com.galbeto.sdk.ui.fragment.child;
+
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.galbeto.sdk.model.NotificationData;
+import com.galbeto.sdk.ui.adapter.ActivitiesListAdapter;
+import com.galbeto.sdk.ui.fragment.NotificationListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tn.phoenix.api.actions.ActivitiesAction;
+import tn.phoenix.api.data.ActivitiesData;
+
+/**
+ * The user's activities (winks, visitors, photo requests), loaded from the server each time the
+ * fragment starts.
+ */
+public class ActivitiesListFragment extends NotificationListFragment {
+
+	private final List<NotificationData> loaded = new ArrayList<NotificationData>();
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		getApplication().getNetworkManager().registerServerAction(this, ActivitiesAction.class);
+		getApplication().getNetworkManager().requestActivities();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		getApplication().getNetworkManager().unregisterServerActions(this);
+	}
+
+	public void onServerAction(ActivitiesAction action) {
+		if (!action.isSuccess() || getView() == null) {
+			return;
+		}
+		loaded.clear();
+		List<ActivitiesData.Activity> received = action.getResponse().getData().getActivities();
+		if (received != null) {
+			for (ActivitiesData.Activity activity : received) {
+				NotificationData.NotificationType type = toType(activity.getType());
+				if (type != null && activity.getUser() != null) {
+					loaded.add(new NotificationData(activity.getId(), type,
+							getApplication().getUserManager().convertUser(activity.getUser()), activity.getTime(), activity.isUnread()));
+				}
+			}
+		}
+		createItems();
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Activities of a type this list cannot show are left out.
+	 */
+	private static NotificationData.NotificationType toType(String type) {
+		for (NotificationData.NotificationType value : NotificationData.NotificationType.values()) {
+			if (value.name().equals(type)) {
+				return value;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected List<NotificationData> createItems() {
+		activities.clear();
+		activities.addAll(loaded);
+		return activities;
+	}
+
+	@Override
+	protected BaseAdapter createAdapter() {
+		return new ActivitiesListAdapter(activity, activities, checkedItemsIndexes);
+	}
+
+	@Override
+	protected BaseAdapter getAdapter() {
+		return adapter;
+	}
+
+	@Override
+	protected int getListItemIndex(int position) {
+		return position;
+	}
+
+	@Override
+	public void selectNotification(int position) {
+		if (getState() == State.MARK) {
+			Integer index = position;
+			if (checkedItemsIndexes.contains(index)) {
+				checkedItemsIndexes.remove(index);
+			} else {
+				checkedItemsIndexes.add(index);
+			}
+			ListView listView = getListView();
+			listView.setItemChecked(position, checkedItemsIndexes.contains(index));
+			adapter.notifyDataSetChanged();
+		}
+	}
+}
