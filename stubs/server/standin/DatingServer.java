@@ -115,10 +115,24 @@ public class DatingServer {
     /** Private messages: {"id", "from", "to", "body", "time", "read"}. */
     final List<JsonObject> mails = new ArrayList<>();
 
-    /** Chat room id -> ids of the users in it. */
-    final Map<String, Set<String>> rooms = new LinkedHashMap<>();
+    /** Chat room id -> the room (Chats.Room: title, users in it, messages). */
+    final Map<String, Chats.Room> rooms = new LinkedHashMap<>();
+
+    /** Socket RPC method name (e.g. "chatrooms.joinRoom") -> its answer. */
+    final Map<String, Sockets.Method> rpcs = new HashMap<>();
+
+    private Sockets sockets;
 
     final Map<String, byte[]> photoFiles = new HashMap<>();
+
+    /** Remarketing placement -> its banners {imageUrl, url} (addBanner). */
+    final Map<String, List<JsonObject>> banners = new HashMap<>();
+
+    /** The oldest Android app version served. */
+    String minVersion = "1.0";
+
+    /** While set, every request is answered {"status":"MAINTENANCE"} without data. */
+    private boolean maintenance;
 
     private HttpServer http;
 
@@ -135,6 +149,15 @@ public class DatingServer {
         on("/userLikes/getUsersYouLiked", this::usersYouLiked);
         on("/flirtcast/send", this::sendFlirtcast);
         on("/geo/updateLocation", r -> location(r.user()));
+        Search.register(this);
+        Matches.register(this);
+        OwnProfile.register(this);
+        Chats.register(this);
+        LikeOrNot.register(this);
+        Lists.register(this);
+        Auth.register(this);
+        Settings.register(this);
+        Payment.register(this);
     }
 
     /** Adds (or replaces) the handler of a path; query string and form parameters reach it merged. */
@@ -146,11 +169,14 @@ public class DatingServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
+        sockets = new Sockets(this, port == 0 ? 0 : port + 1);
+        sockets.open();
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        sockets.shut();
     }
 
     public int getPort() {
@@ -159,6 +185,11 @@ public class DatingServer {
 
     public String getUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    /** The socket server's URL (port = the HTTP port + 1, or a free one when started on port 0). */
+    public String getSocketUrl() {
+        return "ws://127.0.0.1:" + sockets.getPort();
     }
 
     // region test and seed calls
@@ -177,8 +208,46 @@ public class DatingServer {
         users.get(fromId).likes.put(toId, System.currentTimeMillis());
     }
 
+    public synchronized void addLike(String fromId, String toId, long time) {
+        users.get(fromId).likes.put(toId, time);
+    }
+
+    /** Puts the user in an A/B split (a SplitType name). */
+    public synchronized void addSplit(String userId, String split) {
+        if (!users.get(userId).profile.has("splits")) {
+            users.get(userId).profile.add("splits", new JsonArray());
+        }
+        users.get(userId).profile.getAsJsonArray("splits").add(split);
+    }
+
+    /** fromId blocks toId (puts them on fromId's black list). */
+    public synchronized void block(String fromId, String toId) {
+        users.get(fromId).blackList.add(toId);
+    }
+
+    public synchronized void setMinVersion(String version) {
+        minVersion = version;
+    }
+
+    public synchronized void setMaintenance(boolean on) {
+        maintenance = on;
+    }
+
+    /** Adds a remarketing banner to a placement (search, view_profile, menu, profile). */
+    public synchronized void addBanner(String placement, String imageUrl, String url) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("imageUrl", imageUrl);
+        banner.addProperty("url", url);
+        banners.computeIfAbsent(placement, p -> new ArrayList<>()).add(banner);
+    }
+
     public synchronized void setPaid(String userId, boolean paid) {
         users.get(userId).paid = paid;
+    }
+
+    /** Ids of the user's favourites, then of the users they winked at. */
+    public synchronized List<List<String>> favouritesAndWinks(String userId) {
+        return List.of(new ArrayList<>(users.get(userId).favourites), new ArrayList<>(users.get(userId).winks));
     }
 
     /** Bodies of the mails the user received, oldest first. */
@@ -270,10 +339,12 @@ public class DatingServer {
         JsonObject all = profile(user);
         all.add("user_attributes_dictionaries", dictionaries());
         all.add("analyticsData", analytics(user));
-        all.add("splits", new JsonArray());
+        all.add("splits", user.profile.has("splits") ? user.profile.get("splits") : new JsonArray());
         all.add("awards", new JsonArray());
         all.addProperty("adultContent", false);
         all.addProperty("messages", mailsTo(user.id).size());
+        all.addProperty("isCommunicationAllowed", user != viewer && !viewer.blackList.contains(user.id)
+                && !user.blackList.contains(viewer.id));
         // Payment zones are the viewer's: they gate what the viewer may do.
         all.addProperty("payment_status", viewer.paid ? "paid" : "unpaid");
         JsonObject zones = new JsonObject();
@@ -355,7 +426,8 @@ public class DatingServer {
         return data;
     }
 
-    void sendMail(String fromId, String toId, String body) {
+    /** Stores a mail and pushes it to the recipient's open sockets; returns the stored mail. */
+    public synchronized JsonObject sendMail(String fromId, String toId, String body) {
         JsonObject mail = new JsonObject();
         mail.addProperty("id", String.valueOf(mails.size() + 1));
         mail.addProperty("from", fromId);
@@ -364,6 +436,44 @@ public class DatingServer {
         mail.addProperty("time", System.currentTimeMillis());
         mail.addProperty("read", false);
         mails.add(mail);
+        push(toId, "notifications.newMail", Chats.mailFor(this, mail, users.get(toId)));
+        return mail;
+    }
+
+    /** Sends {"message": name, "data": data} over the user's open sockets (PROTOCOL.md, pushes). */
+    void push(String userId, String name, JsonElement data) {
+        if (sockets != null) {
+            sockets.push(userId, name, data);
+        }
+    }
+
+    /** Records an activity (WINK, VISITOR, ASK_FOR_PHOTO...) of fromId towards toId and pushes it to toId. */
+    public synchronized void addActivity(String toId, String type, String fromId) {
+        JsonObject activity = new JsonObject();
+        activity.addProperty("id", UUID.randomUUID().toString());
+        activity.addProperty("type", type);
+        activity.addProperty("from", fromId);
+        activity.addProperty("time", System.currentTimeMillis());
+        activity.addProperty("unread", true);
+        users.get(toId).activities.add(activity);
+        JsonObject pushed = activity.deepCopy();
+        pushed.add("user", profile(users.get(fromId)));
+        push(toId, "notifications.newActivity", pushed);
+    }
+
+    /** Puts the user in the chat room, as if they had joined it. */
+    public synchronized void enterRoom(String userId, String roomId) {
+        rooms.get(roomId).users.add(userId);
+    }
+
+    /** Closes the chat room: its users are pushed chatrooms.closeRoom and leave it. */
+    public synchronized void closeRoom(String roomId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("rid", roomId);
+        for (String userId : rooms.get(roomId).users) {
+            push(userId, "chatrooms.closeRoom", data);
+        }
+        rooms.get(roomId).users.clear();
     }
 
     /** The user as the client's Profile reads them, without the graph-only keys. */
@@ -392,7 +502,7 @@ public class DatingServer {
         safeMode.addProperty("mode", user.safeMode);
         profile.add("safeModeSettings", safeMode);
         JsonObject smsChat = new JsonObject();
-        smsChat.addProperty("smsChatAvailable", false);
+        smsChat.addProperty("smsChatAvailable", user.profile.has("msisdn"));
         smsChat.addProperty("oneClickAvailable", false);
         profile.add("smsChatData", smsChat);
         return profile;
@@ -503,8 +613,20 @@ public class DatingServer {
         }
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         try (InputStream in = exchange.getRequestBody()) {
-            parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+            byte[] body = in.readAllBytes();
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(new String(body, StandardCharsets.ISO_8859_1),
+                        "--" + type.substring(type.indexOf("boundary=") + 9), params);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+        }
+        if (path.startsWith("/pay/")) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            send(exchange, 200, Payment.page(path, params).getBytes(StandardCharsets.UTF_8));
+            return;
         }
         JsonObject reply = new JsonObject();
         Handler handler = handlers.get(path);
@@ -514,8 +636,12 @@ public class DatingServer {
                 code = 404;
                 throw new Failure("Unknown request " + path);
             }
-            reply.add("data", gson.toJsonTree(handler.handle(new Request(params, exchange.getRequestHeaders().getFirst("X-Session")))));
-            reply.addProperty("status", "SUCCESS");
+            if (maintenance) {
+                reply.addProperty("status", "MAINTENANCE");
+            } else {
+                reply.add("data", gson.toJsonTree(handler.handle(new Request(params, exchange.getRequestHeaders().getFirst("X-Session")))));
+                reply.addProperty("status", "SUCCESS");
+            }
         } catch (Failure failure) {
             JsonObject meta = new JsonObject();
             meta.addProperty("error", failure.getMessage());
@@ -541,6 +667,19 @@ public class DatingServer {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Multipart form parts by name; a file's bytes are kept one char per byte (ISO-8859-1). */
+    private static void parseMultipart(String body, String boundary, Map<String, String> params) {
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (start > 0 && name > 0 && name < start && part.endsWith("\r\n")) {
+                String value = part.substring(start + 4, part.length() - 2);
+                params.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(0, start).contains("filename=")
+                        ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

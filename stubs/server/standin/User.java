@@ -31,6 +31,9 @@ public class User {
 
     final Set<String> skips = new LinkedHashSet<>();
 
+    /** Users the like-or-not gallery handed out since its last offset-0 request. */
+    final Set<String> galleryServed = new LinkedHashSet<>();
+
     final Set<String> favourites = new LinkedHashSet<>();
 
     final Set<String> winks = new LinkedHashSet<>();

@@ -6,6 +6,7 @@ import com.galbeto.sdk.manager.AnimationManager;
 import com.galbeto.sdk.manager.BaseLeftMenuManager;
 import com.galbeto.sdk.manager.ChatManager;
 import com.galbeto.sdk.manager.FacebookManager;
+import com.galbeto.sdk.manager.GooglePlusManager;
 import com.galbeto.sdk.manager.ListLeftMenuManager;
 import com.galbeto.sdk.manager.MatchesManager;
 import com.galbeto.sdk.manager.MyLikesManager;
@@ -78,6 +79,7 @@ public class DatingApplication extends Application {
 		getNotificationManager();
 		getRemarketingManager();
 		getRateTheAppPopupManager();
+		GooglePlusManager.getInstance(this);
 	}
 
 	public EventBus getEventBus() {

@@ -1,16 +1,14 @@
 package com.galbeto.sdk.events;
 
-import com.galbeto.sdk.model.NotificationData;
-
 public class BusEventOpenNotification {
 
-	private final NotificationData notificationData;
+	private final Object notificationData;
 
-	public BusEventOpenNotification(NotificationData notificationData) {
+	public BusEventOpenNotification(Object notificationData) {
 		this.notificationData = notificationData;
 	}
 
-	public NotificationData getNotificationData() {
+	public Object getNotificationData() {
 		return notificationData;
 	}
 }

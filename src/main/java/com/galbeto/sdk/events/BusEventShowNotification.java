@@ -1,16 +1,14 @@
 package com.galbeto.sdk.events;
 
-import com.galbeto.sdk.model.NotificationData;
-
 public class BusEventShowNotification {
 
-	private final NotificationData notification;
+	private final Object notification;
 
-	public BusEventShowNotification(NotificationData notification) {
+	public BusEventShowNotification(Object notification) {
 		this.notification = notification;
 	}
 
-	public NotificationData getNotification() {
+	public Object getNotification() {
 		return notification;
 	}
 }

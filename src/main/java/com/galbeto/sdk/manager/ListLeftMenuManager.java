@@ -22,10 +22,15 @@ import com.galbeto.sdk.ui.widget.banner.SideBanner;
 import java.util.ArrayList;
 import java.util.List;
 
+import tn.phoenix.api.actions.ActivitiesAction;
+import tn.phoenix.api.actions.ChatListAction;
+import tn.phoenix.api.data.ActivitiesData;
+
 /**
  * The side menu as a list under the header of activity_main's left drawer: one row per entry
  * (the banner entry a SideBanner row), the row of the current content fragment highlighted, and
- * counters when countersPresent().
+ * counters when countersPresent(): they are asked for when the menu is built and each time it opens,
+ * and their sum goes to the toolbar badge as a sticky BusEventSetActionBarCounter.
  */
 public class ListLeftMenuManager extends BaseLeftMenuManager {
 
@@ -69,12 +74,37 @@ public class ListLeftMenuManager extends BaseLeftMenuManager {
 			application.getEventBus().unregister(this);
 			application.getEventBus().register(this, BusEventSideMenuStateChanged.class, BusEventMatchesRefreshed.class,
 					BusEventWhoLikedMeRefreshed.class);
-			application.getEventBus().registerSticky(this, BusEventSetActionBarCounter.class);
+			application.getNetworkManager().unregisterServerActions(this);
+			application.getNetworkManager().registerServerAction(this, ChatListAction.class, ActivitiesAction.class);
+			requestCounters();
 		}
 	}
 
+	private void requestCounters() {
+		application.getNetworkManager().requestChatList();
+		application.getNetworkManager().requestActivities();
+		application.getNetworkManager().requestMatchesList();
+	}
+
 	public void onEvent(BusEventSideMenuStateChanged event) {
+		if (isMainMenuVisible()) {
+			requestCounters();
+		}
 		refreshCounters();
+	}
+
+	public void onServerAction(ChatListAction action) {
+		refreshCounters();
+	}
+
+	public void onServerAction(ActivitiesAction action) {
+		if (action.isSuccess() && action.getResponse().getData().getActivities() != null) {
+			activitiesCount = 0;
+			for (ActivitiesData.Activity activity : action.getResponse().getData().getActivities()) {
+				activitiesCount += activity.isUnread() ? 1 : 0;
+			}
+			refreshCounters();
+		}
 	}
 
 	public void onEvent(BusEventMatchesRefreshed event) {
@@ -85,15 +115,15 @@ public class ListLeftMenuManager extends BaseLeftMenuManager {
 		refreshCounters();
 	}
 
-	public void onEvent(BusEventSetActionBarCounter event) {
-		activitiesCount = event.getCounter();
-		refreshCounters();
-	}
-
 	private void refreshCounters() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
+		int total = 0;
+		for (LeftMenuItemType type : listItems) {
+			total += getCounter(type);
+		}
+		application.getEventBus().postSticky(new BusEventSetActionBarCounter(total));
 	}
 
 	protected int getCounter(LeftMenuItemType type) {

@@ -16,8 +16,7 @@ import tn.phoenix.api.data.MyLikesData;
 import tn.phoenix.api.data.ServerResponse;
 
 /**
- * Keeps the page of users the current user liked. Each response replaces the list, so it holds
- * only the last page received.
+ * Keeps the users the current user liked: page 0 replaces the list, later pages are appended.
  */
 public class MyLikesManager {
 
@@ -56,8 +55,11 @@ public class MyLikesManager {
         ServerResponse<MyLikesData> response = action.getResponse();
         if (response != null && response.getStatus() == ServerResponse.Status.SUCCESS && response.getData() != null && response.getData().getUsers() != null) {
             List<MyLikedUser> newLikedUsers = application.getUserManager().convertMyLikedUsers(response.getData().getUsers());
-            myLikedUsers.clear();
+            if (action.getPage() == 0) {
+                myLikedUsers.clear();
+            }
             myLikedUsers.addAll(newLikedUsers);
+            hasMoreUsers = newLikedUsers.size() == MyLikesAction.PAGE_USERS_COUNT;
             onUsersListUpdated();
         } else {
             // A failed or empty response stops loadNextPage() from paging further.
@@ -76,8 +78,7 @@ public class MyLikesManager {
 
     public void loadNextPage() {
         if (hasMoreUsers && !loadingInProgress) {
-            // Post-increment: with currentPage 0 this requests page 0 and leaves currentPage at 1.
-            requestLikesFromServer(currentPage++);
+            requestLikesFromServer(++currentPage);
         }
     }
 

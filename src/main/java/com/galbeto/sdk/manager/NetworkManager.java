@@ -40,6 +40,7 @@ import java.util.Map;
 import tn.phoenix.api.GsonConfig;
 import tn.phoenix.api.ServerSession;
 import tn.phoenix.api.actions.ActivitiesAction;
+import tn.phoenix.api.actions.ActivitiesUpdateAction;
 import tn.phoenix.api.actions.AddUserLikeAction;
 import tn.phoenix.api.actions.AuthAction;
 import tn.phoenix.api.actions.BlackListAction;
@@ -72,6 +73,7 @@ import tn.phoenix.api.actions.SendMailAction;
 import tn.phoenix.api.actions.ServerAction;
 import tn.phoenix.api.actions.SkipUserLikeAction;
 import tn.phoenix.api.actions.SmsAction;
+import tn.phoenix.api.actions.UnblockAction;
 import tn.phoenix.api.actions.WhoLikedMeAction;
 import tn.phoenix.api.actions.WinkAction;
 import tn.phoenix.api.data.SafeMode;
@@ -217,6 +219,7 @@ public class NetworkManager {
 			application.getEventBus().post(new BusEventCurrentUserInfoReceived());
 			if (loginPending) {
 				loginPending = false;
+				connectSockets();
 				application.getEventBus().post(new BusEventLogin());
 			}
 		} else {
@@ -419,6 +422,14 @@ public class NetworkManager {
 
 	public void requestActivities() {
 		sendAction(new ActivitiesAction());
+	}
+
+	public void requestUpdateActivities(List<String> ids, boolean delete) {
+		sendAction(new ActivitiesUpdateAction(ids, delete));
+	}
+
+	public void requestUnblock(String userId) {
+		sendAction(new UnblockAction(userId));
 	}
 
 	// endregion

@@ -12,16 +12,22 @@ import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.R;
 import com.galbeto.sdk.events.BusEventLogin;
 import com.galbeto.sdk.events.BusEventLogout;
+import com.galbeto.sdk.events.BusEventShowNotification;
+import com.galbeto.sdk.model.MailMessage;
 import com.galbeto.sdk.model.NotificationData;
 import com.galbeto.sdk.model.User;
 import com.galbeto.sdk.ui.activity.MainActivity;
 
 import tn.phoenix.api.actions.NotificationSubscriptionsAction;
 import tn.phoenix.api.data.notification.NotificationSubscriptionsData;
+import tn.phoenix.api.rpc.notifications.NewActivityMessage;
+import tn.phoenix.api.rpc.notifications.NewMailMessage;
 
 /**
  * The user's notification settings (fetched at login, kept from every settings reply) and the
  * status-bar notifications, which open getStartActivityClass() with a "notification_action" extra.
+ * A mail or activity pushed over the socket is a panel while the app is shown (BusEventShowNotification),
+ * a status-bar notification otherwise.
  */
 public class NotificationManager {
 
@@ -35,6 +41,32 @@ public class NotificationManager {
 		application = (DatingApplication) context.getApplicationContext();
 		application.getNetworkManager().registerServerAction(this, NotificationSubscriptionsAction.class);
 		application.getEventBus().register(this, BusEventLogin.class, BusEventLogout.class);
+		application.getNetworkManager().registerRoomMessage(this, NewMailMessage.class);
+		application.getNetworkManager().registerRoomMessage(this, NewActivityMessage.class);
+	}
+
+	public void onRPCAction(NewMailMessage message) {
+		if (message.getSender() != null) {
+			notify(new MailMessage(message.getId(), application.getUserManager().convertUser(message.getSender()),
+					message.getBody(), message.getTime(), message.isCanBeRead()));
+		}
+	}
+
+	public void onRPCAction(NewActivityMessage message) {
+		for (NotificationData.NotificationType type : NotificationData.NotificationType.values()) {
+			if (type.name().equals(message.getType()) && message.getUser() != null) {
+				notify(new NotificationData(message.getId(), type, application.getUserManager().convertUser(message.getUser()),
+						message.getTime(), true));
+			}
+		}
+	}
+
+	private void notify(Object notification) {
+		if (application.isHaveUI()) {
+			application.getEventBus().post(new BusEventShowNotification(notification));
+		} else {
+			showNotification(notification);
+		}
 	}
 
 	public void onEvent(BusEventLogin event) {
@@ -59,8 +91,16 @@ public class NotificationManager {
 		return MainActivity.class;
 	}
 
-	public void showNotification(NotificationData notification) {
-		showNotification(getNotificationAction(notification), getNotificationText(notification), notification.getSender());
+	/**
+	 * notification is a NotificationData or a MailMessage.
+	 */
+	public void showNotification(Object notification) {
+		if (notification instanceof MailMessage) {
+			showNotification("action_mail", getNotificationText(notification), (MailMessage) notification);
+		} else {
+			NotificationData data = (NotificationData) notification;
+			showNotification(getNotificationAction(data), getNotificationText(data), data.getSender());
+		}
 	}
 
 	/**
@@ -92,10 +132,14 @@ public class NotificationManager {
 		systemManager.notify(id, builder.build());
 	}
 
-	public String getNotificationText(NotificationData notification) {
-		User sender = notification.getSender();
+	public String getNotificationText(Object notification) {
+		User sender = notification instanceof MailMessage ? ((MailMessage) notification).getSender()
+				: ((NotificationData) notification).getSender();
 		String name = sender != null && sender.getVCard() != null ? sender.getVCard().getScreenName() : "";
-		switch (notification.getType()) {
+		if (notification instanceof MailMessage) {
+			return application.getString(R.string.notification_mail, name);
+		}
+		switch (((NotificationData) notification).getType()) {
 		case WINK:
 			return application.getString(R.string.notification_wink, name);
 		case VISITOR:

@@ -14,10 +14,9 @@ import android.widget.TextView;
 import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.R;
 import com.galbeto.sdk.events.BusEventOpenNotification;
-import com.galbeto.sdk.model.NotificationData;
 
 /**
- * A new activity of another user: a panel over the top of the screen while the app is shown (a tap
+ * A new mail or activity (MailMessage, NotificationData) of another user: a panel over the top of the screen while the app is shown (a tap
  * opens it), a status-bar notification otherwise.
  */
 public class NotificationViewManager {
@@ -42,7 +41,7 @@ public class NotificationViewManager {
 		hidePanel();
 	}
 
-	public void processNewNotification(final NotificationData notification) {
+	public void processNewNotification(final Object notification) {
 		if (!application.isHaveUI() || currentActivity == null || currentActivity.isFinishing()) {
 			application.getNotificationManager().showNotification(notification);
 			return;

@@ -8,8 +8,12 @@ import java.util.List;
  */
 public class NotificationSettingsGroup {
 
+	/**
+	 * REACTIONS (likes, comments, pins) has no switches in the subscriptions data, so only a screen
+	 * for a service that has them lists it.
+	 */
 	public enum NotificationGroupType {
-		ACTIVITIES, NEWS_FEED, EMAIL_SUBSCRIPTIONS
+		ACTIVITIES, NEWS_FEED, EMAIL_SUBSCRIPTIONS, REACTIONS
 	}
 
 	private final NotificationGroupType groupType;

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.R;
+import com.galbeto.sdk.manager.PaymentManager;
 import com.galbeto.sdk.model.MailMessage;
 import com.galbeto.sdk.model.NotificationData;
 import com.galbeto.sdk.model.User;
@@ -173,7 +174,16 @@ public class FragmentMediator {
 		showFragment(fragment, addToBackStack);
 	}
 
+	/**
+	 * Another user's big photos are for paid members while the zone has a payment page.
+	 */
 	public void showUserPhotosPager(User user, String photoId) {
+		DatingApplication application = (DatingApplication) context.getApplicationContext();
+		PaymentManager paymentManager = application.getPaymentManager();
+		if (!application.getUserManager().isCurrentUser(user) && paymentManager.isPaymentUrlExist(PaymentManager.PaidFeature.VIEW_BIG_PHOTO)) {
+			paymentManager.showPaymentPage(PaymentManager.PaidFeature.VIEW_BIG_PHOTO);
+			return;
+		}
 		UserPhotoPagerFragment fragment = new UserPhotoPagerFragment();
 		Bundle extras = new Bundle();
 		extras.putParcelable(User.class.getName(), user);

@@ -27,4 +27,12 @@ public class FavoriteAction extends ServerAction<ServerResponse> {
     public void onRequestCreate(RequestParams params, ServerSession session) {
         params.put("userId", userId);
     }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isAdd() {
+        return add;
+    }
 }

@@ -25,4 +25,8 @@ public class WinkAction extends ServerAction<ServerResponse> {
     public void onRequestCreate(RequestParams params, ServerSession session) {
         params.put("userId", userId);
     }
+
+    public String getUserId() {
+        return userId;
+    }
 }

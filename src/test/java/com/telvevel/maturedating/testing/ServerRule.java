@@ -9,6 +9,7 @@ import com.galbeto.sdk.manager.PaymentManager;
 import com.galbeto.sdk.manager.TutorialManager;
 import com.galbeto.sdk.ui.geosearch.GeoSearchAnimatedMarker;
 import com.galbeto.sdk.util.DateTimeUtils;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.telvevel.maturedating.manager.PushMessageManager;
 
 import org.junit.rules.ExternalResource;
@@ -32,25 +33,34 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // The first commit's managers are static singletons: each test's application gets fresh ones.
+        server = new DatingServer().start(0);
+        System.setProperty("phoenix.url", server.getUrl());
+        System.setProperty("phoenix.secure.url", server.getUrl());
+        System.setProperty("phoenix.socket.url", server.getSocketUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        // An animation still running loses its frame messages when the looper is reset, and its static
+        // list would then stall every later nineoldandroids animation on this thread.
+        ValueAnimator.clearAllAnimations();
+        // The first commit's managers are static singletons: they are dropped after each test, as
+        // Robolectric has already created this test's application (and its singletons) before the rule runs.
         for (Class<?> type : new Class<?>[]{PaymentManager.class, TutorialManager.class, GooglePlusManager.class,
                 PushMessageManager.class, DateTimeUtils.class, GeoSearchAnimatedMarker.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
-                    field.set(null, null);
+                    try {
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }
-        server = new DatingServer().start(0);
-        System.setProperty("phoenix.url", server.getUrl());
-        System.setProperty("phoenix.secure.url", server.getUrl());
-    }
-
-    @Override
-    protected void after() {
-        server.stop();
     }
 
     public DatingServer get() {

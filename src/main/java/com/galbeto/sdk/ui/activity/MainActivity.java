@@ -281,6 +281,7 @@ public class MainActivity extends BaseActivity {
         if(isActivityResumed()){
             initLeftMenu();
             mainMenuManager.selectMenuItem(getCurrentContentFragment());
+            showInitialDialog();
         }
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
     }
@@ -377,11 +378,10 @@ public class MainActivity extends BaseActivity {
         if(currentContentFragment != null){
             mainMenuManager.selectMenuItem(currentContentFragment);
         }
-        // The intent is null here once a notification has been taken from it. Only
-        // "notification_action" extras are handled on resume.
+        // The intent is null here once a notification has been taken from it.
         Intent i = getIntent();
         if(i != null){
-            tryProcessInAppNotification(i);
+            tryProcessPushIntent(i);
         }
         tryShowPendingNotification();
     }

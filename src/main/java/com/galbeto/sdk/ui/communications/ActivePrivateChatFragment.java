@@ -7,10 +7,13 @@ import com.galbeto.sdk.model.BaseMessage;
 import com.galbeto.sdk.model.MailMessage;
 import com.galbeto.sdk.model.User;
 
+import java.util.Collections;
+
 import tn.phoenix.api.actions.MailHistoryAction;
 import tn.phoenix.api.actions.SendMailAction;
 import tn.phoenix.api.data.chat.MessageData;
 import tn.phoenix.api.data.chat.MessagesData;
+import tn.phoenix.api.rpc.notifications.NewMailMessage;
 
 /**
  * The conversation (mails) with one chat mate. Older mails load when the top of the list is
@@ -57,6 +60,7 @@ public class ActivePrivateChatFragment extends BaseActiveChatFragment {
 	@Override
 	protected void registerServerActions() {
 		application.getNetworkManager().registerServerAction(this, MailHistoryAction.class, SendMailAction.class);
+		application.getNetworkManager().registerRoomMessage(this, NewMailMessage.class);
 	}
 
 	@Override
@@ -101,6 +105,15 @@ public class ActivePrivateChatFragment extends BaseActiveChatFragment {
 			int before = messages.size();
 			onMessageSent(action, sent);
 			loadedMails += messages.size() - before;
+		}
+	}
+
+	/**
+	 * A mail pushed over the socket; one from the chat mate is shown at once.
+	 */
+	public void onRPCAction(NewMailMessage message) {
+		if (chatMate.getId().equals(message.getFrom())) {
+			loadedMails += addMessages(Collections.<MessageData>singletonList(message), false);
 		}
 	}
 

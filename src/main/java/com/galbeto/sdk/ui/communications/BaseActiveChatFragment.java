@@ -116,6 +116,7 @@ public abstract class BaseActiveChatFragment extends ListFragment {
 		super.onStop();
 		handler.removeCallbacks(pollRunnable);
 		application.getNetworkManager().unregisterServerActions(this);
+		application.getNetworkManager().unregisterRoomMessages(this);
 	}
 
 	protected BaseAdapter createAdapter() {

@@ -1,6 +1,7 @@
 package com.galbeto.sdk.ui.fragment;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.galbeto.sdk.events.BusEventCurrentUserInfoReceived;
 import com.galbeto.sdk.events.BusEventUpdateActionBarTitle;
@@ -8,7 +9,9 @@ import com.galbeto.sdk.manager.UserManager;
 import com.galbeto.sdk.model.User;
 
 import de.greenrobot.event.EventBus;
+import tn.phoenix.api.actions.FavoriteAction;
 import tn.phoenix.api.actions.ProfileAction;
+import tn.phoenix.api.actions.WinkAction;
 
 /**
  * Another user's profile. The user comes in the arguments (key User.class.getName()); the full
@@ -25,6 +28,7 @@ public abstract class BaseUserProfileFragment extends BaseContentFragment {
 		super.onActivityCreated(savedInstanceState);
 		injectViewById(getLayoutId());
 		initManagers();
+		getApplication().getNetworkManager().registerServerAction(this, FavoriteAction.class, WinkAction.class);
 		Bundle source = savedInstanceState != null ? savedInstanceState : getArguments();
 		if (source != null) {
 			user = source.getParcelable(User.class.getName());
@@ -66,8 +70,30 @@ public abstract class BaseUserProfileFragment extends BaseContentFragment {
 	}
 
 	public void onServerAction(ProfileAction action) {
-		if (user != null && action.isSuccess() && user.getId().equals(action.getUserId()) && isAdded()) {
-			processData();
+		if (user != null && user.getId().equals(action.getUserId()) && isAdded()) {
+			if (action.isSuccess()) {
+				processData();
+			} else {
+				Toast.makeText(getActivity(), action.getResponse().getMeta().getError(), Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+
+	/**
+	 * The server's answer decides the state shown: a failed request leaves the previous one.
+	 */
+	public void onServerAction(FavoriteAction action) {
+		if (user != null && user.getId().equals(action.getUserId()) && isAdded()) {
+			boolean favorite = action.isSuccess() == action.isAdd();
+			user.getVCard().setFavorite(favorite);
+			onFavoriteStateChanged(favorite);
+		}
+	}
+
+	public void onServerAction(WinkAction action) {
+		if (user != null && user.getId().equals(action.getUserId()) && isAdded()) {
+			user.getVCard().setWinked(action.isSuccess());
+			onWinkStateChanged(action.isSuccess());
 		}
 	}
 

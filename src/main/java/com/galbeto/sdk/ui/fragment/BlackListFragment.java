@@ -1,6 +1,8 @@
 package com.galbeto.sdk.ui.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -14,10 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tn.phoenix.api.actions.BlackListAction;
+import tn.phoenix.api.actions.UnblockAction;
 import tn.phoenix.api.data.Profile;
 
 /**
- * The grid of users the current user has blocked; a tap opens the user's profile.
+ * The grid of users the current user has blocked; a tap opens the user's profile, a long press
+ * offers to unblock the user.
  */
 public class BlackListFragment extends BaseContentFragment {
 
@@ -41,12 +45,29 @@ public class BlackListFragment extends BaseContentFragment {
 				getFragmentMediator().showUserProfile(items.get(position));
 			}
 		});
+		grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				final User user = items.get(position);
+				new AlertDialog.Builder(getActivity())
+						.setMessage(getString(R.string.black_list_unblock, user.getVCard().getScreenName()))
+						.setPositiveButton(R.string.black_list_unblock_yes, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								getApplication().getNetworkManager().requestUnblock(user.getId());
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, null)
+						.show();
+				return true;
+			}
+		});
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		getApplication().getNetworkManager().registerServerAction(this, BlackListAction.class);
+		getApplication().getNetworkManager().registerServerAction(this, BlackListAction.class, UnblockAction.class);
 		getApplication().getNetworkManager().requestBlackList();
 	}
 
@@ -68,6 +89,15 @@ public class BlackListFragment extends BaseContentFragment {
 			}
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	public void onServerAction(UnblockAction action) {
+		for (int i = 0; action.isSuccess() && i < items.size(); i++) {
+			if (items.get(i).getId().equals(action.getUserId())) {
+				items.remove(i);
+				adapter.notifyDataSetChanged();
+			}
+		}
 	}
 
 	protected UsersGridAdapter getAdapter() {

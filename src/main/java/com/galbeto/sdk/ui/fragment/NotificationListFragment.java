@@ -39,6 +39,7 @@ public abstract class NotificationListFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 		createItems();
 		adapter = createAdapter();
 		setListAdapter(adapter);
@@ -98,6 +99,7 @@ public abstract class NotificationListFragment extends ListFragment {
 			getListView().clearChoices();
 		}
 		getAdapter().notifyDataSetChanged();
+		getActivity().supportInvalidateOptionsMenu();
 	}
 
 	/**

@@ -14,13 +14,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The notification settings of the settings screen: every group, each setting a check box.
+ * The notification settings of the settings screen: the groups the subscriptions data holds, each
+ * setting a check box.
  */
 public class NotificationSettingsFragment extends NotificationSettingsFragmentBase {
 
 	@Override
 	protected List<NotificationGroupType> getUsedGroups() {
-		return Arrays.asList(NotificationGroupType.values());
+		return Arrays.asList(NotificationGroupType.ACTIVITIES, NotificationGroupType.NEWS_FEED,
+				NotificationGroupType.EMAIL_SUBSCRIPTIONS);
 	}
 
 	@Override

@@ -56,7 +56,13 @@ public class SearchFragmentMain extends BaseContentFragment implements ListCallb
 		showMode(mode);
 		if (savedInstanceState == null && application.getNetworkManager().isLoggedIn()
 				&& application.getSearchManager().getFoundUsers().isEmpty()) {
-			startSearch(application.getPreferenceManager().getSearchPreferences());
+			// As the criteria panel shows them: the gender defaults to the one the user looks for.
+			SearchData searchData = application.getPreferenceManager().getSearchPreferences();
+			User user = application.getUserManager().getCurrentUser();
+			if (searchData.getGender() == null && user != null) {
+				searchData.setGender(user.getVCard().getTargetGender());
+			}
+			startSearch(searchData);
 		}
 	}
 

@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galbeto.sdk.R;
+import com.galbeto.sdk.manager.PaymentManager;
 import com.galbeto.sdk.model.User;
 import com.galbeto.sdk.ui.adapter.HorizontalPhotosPagerAdapter;
 import com.galbeto.sdk.ui.widget.ProgressImageSwitcher;
 import com.galbeto.sdk.ui.widget.UserProfileBadges;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tn.phoenix.api.data.Photo;
@@ -66,17 +68,32 @@ public class UserPhotoPagerFragment extends BaseContentFragment {
 		final ViewPager pager = (ViewPager) getView().findViewById(R.id.user_photos_pager);
 		photosView = pager;
 		final List<Photo> photos = user.getPhotoEntries();
-		HorizontalPhotosPagerAdapter adapter = new HorizontalPhotosPagerAdapter(getActivity(), photos) {
+		// A locked photo is left out (null): its page shows the placeholder and a payment hint.
+		List<Photo> shown = new ArrayList<Photo>(photos);
+		for (int i = 0; i < shown.size(); i++) {
+			shown.set(i, isPhotoLocked(i) ? null : shown.get(i));
+		}
+		HorizontalPhotosPagerAdapter adapter = new HorizontalPhotosPagerAdapter(getActivity(), shown) {
 			@Override
 			public Object instantiateItem(ViewGroup collection, int position) {
 				View page = (View) super.instantiateItem(collection, position);
-				((ProgressImageSwitcher) page.findViewById(R.id.item_grid_user_photo)).setProgressImage(progressImageId);
+				ProgressImageSwitcher photo = (ProgressImageSwitcher) page.findViewById(R.id.item_grid_user_photo);
+				photo.setProgressImage(progressImageId);
+				if (isPhotoLocked(position)) {
+					photo.setCurrentStateLoading();
+					photo.findViewById(R.id.progress_for_switch).setVisibility(View.INVISIBLE);
+					photo.setProgressText(R.string.user_profile_more_photos_locked);
+				}
 				return page;
 			}
 		};
 		adapter.setClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (isPhotoLocked(pager.getCurrentItem())) {
+					getApplication().getPaymentManager().showPaymentPage(PaymentManager.PaidFeature.USER_PROFILE_MORE_PHOTO);
+					return;
+				}
 				if (controlViews == null) {
 					controlViews = getControlViews();
 				}
@@ -94,6 +111,14 @@ public class UserPhotoPagerFragment extends BaseContentFragment {
 		});
 		pager.setCurrentItem(Math.min(current, Math.max(photos.size() - 1, 0)));
 		updateCounter(pager.getCurrentItem(), photos.size());
+	}
+
+	/**
+	 * Another user's photos after the first are for paid members while the zone has a payment page.
+	 */
+	private boolean isPhotoLocked(int position) {
+		return position > 0 && !getApplication().getUserManager().isCurrentUser(user)
+				&& getApplication().getPaymentManager().isPaymentUrlExist(PaymentManager.PaidFeature.USER_PROFILE_MORE_PHOTO);
 	}
 
 	private int getFirstPhotoIndex(List<Photo> photos) {

@@ -91,6 +91,9 @@ public class SearchImagePreloader extends BaseImagePreloader {
 		
 		for (int i = startIndex; i <= endIndex; i++) {
 			User user = users.get(i);
+			if (user.getVCard().getPhoto() == null) {
+				continue;
+			}
 			String url = user.getVCard().getPhoto().getAvatarUrl();
 			if (TextUtils.isEmpty(url)) {
 				url = user.getVCard().getPhoto().getFullSizeUrl();

@@ -66,7 +66,7 @@ public class ActivitiesListFragment extends com.galbeto.sdk.ui.fragment.child.Ac
             } else {
                 checkedItemsIndexes.add(position);
             }
-            getListView().setItemChecked(position, checkedItemsIndexes.contains(notification));
+            getListView().setItemChecked(position, checkedItemsIndexes.contains(position));
         }
     }
 

@@ -1,8 +1,12 @@
 package com.galbeto.sdk.ui.fragment.child;
 
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.galbeto.sdk.R;
 import com.galbeto.sdk.model.NotificationData;
 import com.galbeto.sdk.ui.adapter.ActivitiesListAdapter;
 import com.galbeto.sdk.ui.fragment.NotificationListFragment;
@@ -11,11 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tn.phoenix.api.actions.ActivitiesAction;
+import tn.phoenix.api.actions.ActivitiesUpdateAction;
 import tn.phoenix.api.data.ActivitiesData;
 
 /**
  * The user's activities (winks, visitors, photo requests), loaded from the server each time the
- * fragment starts.
+ * fragment starts. In MARK state the toolbar offers to mark the checked ones read or delete them.
  */
 public class ActivitiesListFragment extends NotificationListFragment {
 
@@ -24,7 +29,7 @@ public class ActivitiesListFragment extends NotificationListFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		getApplication().getNetworkManager().registerServerAction(this, ActivitiesAction.class);
+		getApplication().getNetworkManager().registerServerAction(this, ActivitiesAction.class, ActivitiesUpdateAction.class);
 		getApplication().getNetworkManager().requestActivities();
 	}
 
@@ -51,6 +56,35 @@ public class ActivitiesListFragment extends NotificationListFragment {
 		}
 		createItems();
 		adapter.notifyDataSetChanged();
+	}
+
+	public void onServerAction(ActivitiesUpdateAction action) {
+		if (action.isSuccess() && getView() != null) {
+			setState(State.NORMAL);
+			getApplication().getNetworkManager().requestActivities();
+		}
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		if (getState() == State.MARK) {
+			inflater.inflate(R.menu.menu_activities_mark, menu);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() != R.id.activities_mark_read && item.getItemId() != R.id.activities_delete) {
+			return super.onOptionsItemSelected(item);
+		}
+		List<String> ids = new ArrayList<String>();
+		for (int position : checkedItemsIndexes) {
+			ids.add(getNotificationByPosition(getListItemIndex(position)).getId());
+		}
+		if (!ids.isEmpty()) {
+			getApplication().getNetworkManager().requestUpdateActivities(ids, item.getItemId() == R.id.activities_delete);
+		}
+		return true;
 	}
 
 	/**

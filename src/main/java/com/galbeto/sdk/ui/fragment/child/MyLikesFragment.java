@@ -117,10 +117,9 @@ public class MyLikesFragment extends Fragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The cast expects every grid cell to be a FilteredUserPhotoSection. A cell opens the
-            // profile if it is free or all likes are unlocked; otherwise the payment page for
-            // MY_LIKES opens.
-            FilteredUserPhotoSection photoSection = (FilteredUserPhotoSection) view;
+            // A cell opens the profile if it is free or all likes are unlocked; otherwise the
+            // payment page for MY_LIKES opens.
+            FilteredUserPhotoSection photoSection = (FilteredUserPhotoSection) view.findViewById(R.id.photo);
             if( photoSection.isFreeToView() ||
                     application.getPaymentManager().isAllMyLikesAvailable() ){
                 MyLikedUser user = (MyLikedUser) myLikesAdapter.getItem(position);

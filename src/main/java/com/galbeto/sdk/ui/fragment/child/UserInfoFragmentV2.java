@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
+import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.R;
 import com.galbeto.sdk.model.ProfileProperty;
 import com.galbeto.sdk.model.PropertyHelper;
@@ -34,6 +36,7 @@ public class UserInfoFragmentV2 extends ListFragment {
 	private BaseAdapter adapter;
 	private View footerDummy;
 	private int footerDummyHeight;
+	private PropertyItem lookingForLocked;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,9 +65,30 @@ public class UserInfoFragmentV2 extends ListFragment {
 	private void refreshItems() {
 		items.clear();
 		if (vCard != null) {
+			// While another user's looking-for is for paid members, one row leads to the payment page instead.
+			LookingFor lookingFor = vCard.getLookingFor();
+			boolean locked = lookingFor != null && getLookingForUrl() != null;
+			vCard.setLookingFor(locked ? null : lookingFor);
 			items.addAll(createItems());
+			vCard.setLookingFor(lookingFor);
+			if (locked) {
+				lookingForLocked = new PropertyItem(getString(R.string.looking_for), getString(R.string.upgrade), 0);
+				items.add(lookingForLocked);
+			}
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	private String getLookingForUrl() {
+		DatingApplication application = (DatingApplication) getActivity().getApplication();
+		return application.getUserManager().isCurrentUser(user) ? null : application.getPaymentManager().getLookingForUrl();
+	}
+
+	@Override
+	public void onListItemClick(ListView list, View view, int position, long id) {
+		if (lookingForLocked != null && list.getItemAtPosition(position) == lookingForLocked && getLookingForUrl() != null) {
+			((DatingApplication) getActivity().getApplication()).getPaymentManager().showPaymentPage(getLookingForUrl());
+		}
 	}
 
 	public void setFooterDummyHeight(int height) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.R;
+import com.galbeto.sdk.events.BusEventPaymentZonesReceived;
 import com.galbeto.sdk.manager.PaymentManager;
 import com.galbeto.sdk.ui.FragmentMediator;
 
@@ -55,6 +56,25 @@ public class SearchPaymentBanner extends RelativeLayout {
 		if (getPaddingBottom() != bottom) {
 			setPadding(0, 0, 0, bottom);
 		}
+	}
+
+	/**
+	 * The zones may arrive after the results: the banner follows them while it is on screen.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		application.getEventBus().registerSticky(this, BusEventPaymentZonesReceived.class);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		application.getEventBus().unregister(this, BusEventPaymentZonesReceived.class);
+		super.onDetachedFromWindow();
+	}
+
+	public void onEvent(BusEventPaymentZonesReceived event) {
+		refresh();
 	}
 
 	public boolean isFooterBannerVisible() {
