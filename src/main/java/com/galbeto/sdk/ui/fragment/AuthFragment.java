@@ -13,7 +13,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galbeto.sdk.R;
+import com.galbeto.sdk.events.BusEventChangeAuthDimLayerVisibility;
 import com.galbeto.sdk.events.BusEventLogin;
+import com.galbeto.sdk.events.BusEventSomethingWentWrong;
 import com.galbeto.sdk.listener.SimpleAnimatorListener;
 import com.galbeto.sdk.manager.GooglePlusManager;
 import com.galbeto.sdk.ui.animation.BaseLoginAnimationWrapper;
@@ -172,12 +174,27 @@ public class AuthFragment extends BaseContentFragment {
 	public void onStart() {
 		super.onStart();
 		getApplication().getNetworkManager().registerServerAction(this, RegistrationAction.class);
+		getApplication().getEventBus().register(this, BusEventSomethingWentWrong.class, BusEventChangeAuthDimLayerVisibility.class);
 	}
 
 	@Override
 	public void onStop() {
 		getApplication().getNetworkManager().unregisterServerActions(this);
+		getApplication().getEventBus().unregister(this, BusEventSomethingWentWrong.class, BusEventChangeAuthDimLayerVisibility.class);
 		super.onStop();
+	}
+
+	public void onEvent(BusEventSomethingWentWrong event) {
+		getDialogHelper().showDefaultError();
+	}
+
+	/**
+	 * Dims the auth screen while a sign-in with another service runs.
+	 */
+	public void onEvent(BusEventChangeAuthDimLayerVisibility event) {
+		if (getView() != null) {
+			getView().setAlpha(event.isVisible() ? 0.4f : 1f);
+		}
 	}
 
 	public void onServerAction(RegistrationAction action) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galbeto.sdk.R;
 import com.galbeto.sdk.events.BusEventCurrentUserInfoReceived;
+import com.galbeto.sdk.events.BusEventMainPhotoChanged;
 import com.galbeto.sdk.events.BusEventUserPhotoDeleted;
 import com.galbeto.sdk.events.actions.BusEventActionPhotoRemove;
 import com.galbeto.sdk.events.actions.BusEventActionPhotoSetAsMain;
@@ -132,7 +133,8 @@ public class OwnPhotosPagerFragment extends BaseContentFragment {
 	}
 
 	/**
-	 * A deleted photo is announced to all; a new main photo shows once the own profile is reloaded.
+	 * A deleted photo and a new main photo are announced to all; the photos show the change once the
+	 * own profile is reloaded.
 	 */
 	public void onServerAction(PhotoAction action) {
 		if (!action.isSuccess()) {
@@ -141,6 +143,7 @@ public class OwnPhotosPagerFragment extends BaseContentFragment {
 		} else if (action.getType() == PhotoAction.Type.DELETE) {
 			getApplication().getEventBus().post(new BusEventUserPhotoDeleted());
 		} else {
+			getApplication().getEventBus().post(new BusEventMainPhotoChanged());
 			getApplication().getNetworkManager().requestCurrentUserInfo(false);
 		}
 	}
