@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: the minimum app version it requires.
 package standin;
 
 import com.google.gson.JsonObject;

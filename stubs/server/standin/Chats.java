@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: mails and chats, chat rooms, SMS chat and phone numbers.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -91,12 +92,6 @@ class Chats {
         return room;
     }
 
-    private static JsonObject data(String key, Object value, DatingServer server) {
-        JsonObject data = new JsonObject();
-        data.add(key, server.gson.toJsonTree(value));
-        return data;
-    }
-
     /** A chat per user the member exchanged mails with, latest mail first; unread = their mails not read yet. */
     private static Object chats(DatingServer server, User me) {
         Map<String, JsonObject> chats = new LinkedHashMap<>();
@@ -111,7 +106,6 @@ class Chats {
             JsonObject chat = chats.computeIfAbsent(mate, id -> {
                 JsonObject created = new JsonObject();
                 created.add("user", server.profile(server.users.get(id)));
-                created.add("time", mail.get("time"));
                 created.addProperty("unread", 0);
                 return created;
             });
@@ -119,7 +113,7 @@ class Chats {
                 chat.addProperty("unread", chat.get("unread").getAsInt() + 1);
             }
         }
-        return data("chats", chats.values(), server);
+        return server.data("chats", chats.values());
     }
 
     /** The mails between the two: skip the offset newest, take limit, oldest first; readable ones to me get read. */
@@ -143,7 +137,7 @@ class Chats {
             }
             messages.add(seen);
         }
-        return data("messages", messages, server);
+        return server.data("messages", messages);
     }
 
     private static Object send(DatingServer server, DatingServer.Request r) {
@@ -171,7 +165,7 @@ class Chats {
             room.addProperty("usersCount", entry.getValue().users.size());
             rooms.add(room);
         }
-        return data("rooms", rooms, server);
+        return server.data("rooms", rooms);
     }
 
     private static Object roomUsers(DatingServer server, DatingServer.Request r) {
@@ -181,7 +175,7 @@ class Chats {
         for (String id : ids.subList(offset, Math.min(ids.size(), offset + r.intParam("limit", 30)))) {
             users.add(server.profile(server.users.get(id)));
         }
-        return data("users", users, server);
+        return server.data("users", users);
     }
 
     /** Messages with time >= since, oldest first; since = 0 gives the last 50. */
@@ -194,7 +188,7 @@ class Chats {
                 messages.add(message);
             }
         }
-        return data("messages", messages, server);
+        return server.data("messages", messages);
     }
 
     private static Object roomSend(DatingServer server, DatingServer.Request r) {
@@ -224,7 +218,7 @@ class Chats {
             return Sockets.result("ERROR", null);
         }
         if (!user.paid) {
-            return Sockets.result("ERROR", data("body", "/pay/membership?zone=chat_rooms", server));
+            return Sockets.result("ERROR", server.data("body", "/pay/membership?zone=chat_rooms"));
         }
         room.users.add(user.id);
         return Sockets.result("SUCCESS", new JsonObject());

@@ -1,7 +1,7 @@
 /*
  * Stands in for the dating service the app talks to, which these machines can't reach. It keeps its
  * members and their likes, mails, rooms, settings and payment state in memory and answers the
- * client's requests (see PROTOCOL.md) by computing from what it stores. It is a billing service
+ * client's requests by computing from what it stores. It is a billing service
  * too: every user is unpaid until a test marks them paid with setPaid.
  */
 package standin;
@@ -340,9 +340,6 @@ public class DatingServer {
         all.add("user_attributes_dictionaries", dictionaries());
         all.add("analyticsData", analytics(user));
         all.add("splits", user.profile.has("splits") ? user.profile.get("splits") : new JsonArray());
-        all.add("awards", new JsonArray());
-        all.addProperty("adultContent", false);
-        all.addProperty("messages", mailsTo(user.id).size());
         all.addProperty("isCommunicationAllowed", user != viewer && !viewer.blackList.contains(user.id)
                 && !user.blackList.contains(viewer.id));
         // Payment zones are the viewer's: they gate what the viewer may do.
@@ -370,9 +367,7 @@ public class DatingServer {
             item.addProperty("time", like.getValue());
             list.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.add("users", list);
-        return data;
+        return data("users", list);
     }
 
     /** Mails the message to every user of the sender's target gender, or to those in the sender's activities. */
@@ -399,9 +394,7 @@ public class DatingServer {
         for (String id : recipients) {
             sendMail(sender.id, id, form.get("message").getAsString());
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("recipients", recipients.size());
-        return data;
+        return new JsonObject();
     }
 
     // endregion
@@ -417,12 +410,18 @@ public class DatingServer {
         return null;
     }
 
+    /** {key: value}, the data of most replies. */
+    JsonObject data(String key, Object value) {
+        JsonObject data = new JsonObject();
+        data.add(key, gson.toJsonTree(value));
+        return data;
+    }
+
     JsonObject openSession(User user) {
         String session = UUID.randomUUID().toString();
         sessions.put(session, user.id);
         JsonObject data = new JsonObject();
         data.addProperty("sessionId", session);
-        data.addProperty("userId", user.id);
         return data;
     }
 
@@ -440,7 +439,7 @@ public class DatingServer {
         return mail;
     }
 
-    /** Sends {"message": name, "data": data} over the user's open sockets (PROTOCOL.md, pushes). */
+    /** Sends {"message": name, "data": data} over the user's open sockets. */
     void push(String userId, String name, JsonElement data) {
         if (sockets != null) {
             sockets.push(userId, name, data);
@@ -468,10 +467,8 @@ public class DatingServer {
 
     /** Closes the chat room: its users are pushed chatrooms.closeRoom and leave it. */
     public synchronized void closeRoom(String roomId) {
-        JsonObject data = new JsonObject();
-        data.addProperty("rid", roomId);
         for (String userId : rooms.get(roomId).users) {
-            push(userId, "chatrooms.closeRoom", data);
+            push(userId, "chatrooms.closeRoom", new JsonObject());
         }
         rooms.get(roomId).users.clear();
     }

@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: the like-or-not gallery, likes and skips.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -32,9 +33,7 @@ class LikeOrNot {
                 list.add(server.profile(other));
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("userGallery", list);
-        return data;
+        return server.data("userGallery", list);
     }
 
     /** Stores the session user's like or skip of userId. */

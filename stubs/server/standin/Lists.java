@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: activities, favourites and the black list.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -29,9 +30,7 @@ class Lists {
                 activity.add("user", server.profile(server.users.get(activity.remove("from").getAsString())));
                 list.add(activity);
             }
-            JsonObject data = new JsonObject();
-            data.add("activities", list);
-            return data;
+            return server.data("activities", list);
         });
         server.on("/activities/markRead", r -> {
             for (JsonObject activity : chosen(r)) {
@@ -71,8 +70,6 @@ class Lists {
         for (String id : latestFirst) {
             users.add(server.profile(server.users.get(id)));
         }
-        JsonObject data = new JsonObject();
-        data.add("users", users);
-        return data;
+        return server.data("users", users);
     }
 }

@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: who liked the user and mutual matches.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -36,8 +37,6 @@ class Matches {
             item.addProperty("time", (Long) like[1]);
             list.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.add("users", list);
-        return data;
+        return server.data("users", list);
     }
 }

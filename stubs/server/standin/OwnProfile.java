@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: own profile updates and photos.
 package standin;
 
 import com.google.gson.JsonObject;

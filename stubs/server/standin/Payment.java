@@ -1,6 +1,5 @@
+// Part of the stand-in billing service: remarketing banners and a payment page that sells nothing.
 package standin;
-
-import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -17,9 +16,7 @@ class Payment {
             if (!server.banners.containsKey(placement)) {
                 throw new DatingServer.Failure("No banners in " + placement);
             }
-            JsonObject data = new JsonObject();
-            data.add("bannersList", server.gson.toJsonTree(server.banners.get(placement)));
-            return data;
+            return server.data("bannersList", server.banners.get(placement));
         });
     }
 

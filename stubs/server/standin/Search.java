@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: search, place suggestions, favourites and winks.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -71,9 +72,7 @@ class Search {
         for (User user : found.subList(offset, Math.min(found.size(), offset + r.intParam("limit", 20)))) {
             users.add(server.profile(user));
         }
-        JsonObject data = new JsonObject();
-        data.add("users", users);
-        return data;
+        return server.data("users", users);
     }
 
     /** {locations:[..]}: the members' places (locationString, else city) that contain the text. */
@@ -86,9 +85,7 @@ class Search {
                 places.add(place);
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("locations", server.gson.toJsonTree(places));
-        return data;
+        return server.data("locations", places);
     }
 
     private static boolean flag(JsonObject profile, String key) {

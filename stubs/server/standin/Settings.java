@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: notification subscriptions and safe mode.
 package standin;
 
 import com.google.gson.JsonElement;

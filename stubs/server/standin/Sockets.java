@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: its socket server (room RPCs and pushes to members).
 package standin;
 
 import com.google.gson.JsonElement;
@@ -12,7 +13,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * The stand-in service's socket side (PROTOCOL.md, "Socket"): answers RPC calls with the methods in
+ * The stand-in service's socket side: answers RPC calls with the methods in
  * DatingServer.rpcs and pushes messages to the connections of a user. A connection belongs to the
  * session its handshake header X-Session names.
  */

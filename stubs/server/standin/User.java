@@ -1,3 +1,4 @@
+// Part of the stand-in dating service: one member and what the service keeps about them.
 package standin;
 
 import com.google.gson.JsonObject;

@@ -4,9 +4,6 @@ package com.millennialmedia.conversiontracking;
 import android.content.Context;
 
 public final class MMConversionTracking {
-    private MMConversionTracking() {
-    }
-
     public static void trackConversion(Context context, String goalId) {
     }
 }

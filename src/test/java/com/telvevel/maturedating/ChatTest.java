@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,10 +124,7 @@ public class ChatTest {
         open(true, null, () -> server.get().enterRoom(bob, "lounge"));
         tapRow("Lounge");
         shadowOf(activity).clickMenuItem(R.id.action_show_user_list);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            ((DrawerLayout) activity.findViewById(R.id.activity_main_root)).computeScroll();
-        }
+        App.slide(activity);
         assertTrue(shows("Bob, 64") && shows("Ann, 61"));
         send("Hi all");
         assertTrue(shows("Hi all"));

@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,7 +56,7 @@ public class DrawerTest {
         assertEquals("Ann", ((TextView) drawer.findViewById(R.id.side_menu_header_name)).getText().toString());
         assertEquals(0, list.getCheckedItemPosition());
         list.performItemClick(list.getChildAt(5), 5, 5);
-        slide();
+        App.slide(activity);
         assertTrue(activity.getCurrentContentFragment() instanceof FavoritesFragment);
         assertEquals(5, list.getCheckedItemPosition());
         assertFalse(activity.getDrawerLayout().isDrawerOpen(drawer));
@@ -71,11 +69,11 @@ public class DrawerTest {
         View badge = activity.findViewById(R.id.activity_counter);
         assertEquals(View.INVISIBLE, badge.getVisibility());
         activity.findViewById(R.id.menu_button).performClick();
-        slide();
+        App.slide(activity);
         server.get().sendMail(bob, ann, "Hello Ann");
         server.get().addActivity(ann, "WINK", bob);
         activity.findViewById(R.id.menu_button).performClick();
-        slide();
+        App.slide(activity);
         ServerRule.await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", ((TextView) badge).getText().toString());
         assertEquals(Arrays.asList("Chats", "1"), App.texts(list.getChildAt(1)));
@@ -94,16 +92,16 @@ public class DrawerTest {
         mailApp.activityInfo.name = "mail.Compose";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
         drawer.findViewById(R.id.side_menu_header).performClick();
-        slide();
+        App.slide(activity);
         assertTrue(activity.getCurrentContentFragment() instanceof OwnProfileFragment);
         assertEquals(ListView.INVALID_POSITION, list.getCheckedItemPosition());
         assertFalse(activity.getDrawerLayout().isDrawerOpen(drawer));
         activity.findViewById(R.id.menu_button).performClick();
-        slide();
+        App.slide(activity);
         list.setSelection(7);
-        slide();
+        App.slide(activity);
         list.performItemClick(list.getChildAt(7 - list.getFirstVisiblePosition()), 7, 7);
-        slide();
+        App.slide(activity);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(mail.getData(), started.getData());
         assertEquals("Feedback", started.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -118,17 +116,8 @@ public class DrawerTest {
         drawer = activity.findViewById(R.id.left_menu_drawer);
         list = (ListView) activity.findViewById(R.id.left_menu_list);
         activity.findViewById(R.id.menu_button).performClick();
-        slide();
+        App.slide(activity);
         assertTrue(activity.getDrawerLayout().isDrawerOpen(drawer));
         return id;
-    }
-
-    /** Lets replies arrive and runs the drawer's slide to its end (Robolectric does not draw, so nothing else scrolls it). */
-    private void slide() {
-        App.settle();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            activity.getDrawerLayout().computeScroll();
-        }
     }
 }

@@ -62,17 +62,8 @@ public class ListsTest {
         App.settle();
     }
 
-    /** Taps the row of the list whose adapter item equals item. */
-    private void tap(AbsListView list, Object item) {
-        int i = 0;
-        while (!item.equals(list.getAdapter().getItem(i))) {
-            i++;
-        }
-        tap(list, i, false);
-    }
-
     private void menu(LeftMenuItemType entry) {
-        tap((AbsListView) activity.findViewById(R.id.left_menu_list), entry);
+        App.tap((AbsListView) activity.findViewById(R.id.left_menu_list), entry);
     }
 
     private Fragment screen() {
@@ -147,7 +138,7 @@ public class ListsTest {
         start();
         assertFalse(texts().toString().contains("Bob"));
         menu(LeftMenuItemType.SETTINGS);
-        tap(list(android.R.id.list), activity.getString(R.string.settings_black_list));
+        App.tap(list(android.R.id.list), activity.getString(R.string.settings_black_list));
         AbsListView grid = list(R.id.black_list_grid);
         assertTrue(texts().contains("Bob, 64"));
         tap(grid, 0, true);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +49,7 @@ public class PaymentTest {
         SideBanner banner = openBanner();
         assertEquals(Arrays.asList("Become a member"), App.texts(banner));
         banner.performClick();
-        slide();
+        App.slide(activity);
         PaymentFragmentWeb page = (PaymentFragmentWeb) activity.getCurrentContentFragment();
         String url = server.get().getUrl() + "/pay/membership?zone=sidebar_communbanner";
         assertEquals(url, page.getUrl());
@@ -101,19 +99,11 @@ public class PaymentTest {
     private SideBanner openBanner() {
         if (!activity.getDrawerLayout().isDrawerOpen(activity.findViewById(R.id.left_menu_drawer))) {
             activity.findViewById(R.id.menu_button).performClick();
-            slide();
+            App.slide(activity);
         }
         ListView list = (ListView) activity.findViewById(R.id.left_menu_list);
         list.setSelection(list.getCount() - 1);
-        slide();
+        App.slide(activity);
         return (SideBanner) list.getChildAt(list.getChildCount() - 1);
-    }
-
-    private void slide() {
-        App.settle();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            activity.getDrawerLayout().computeScroll();
-        }
     }
 }

@@ -47,20 +47,11 @@ public class SettingsTest {
 
     /** Opens Settings from the drawer, then the row titled by the string res. */
     private View open(int res) {
-        tap((AbsListView) activity.findViewById(R.id.left_menu_list), LeftMenuItemType.SETTINGS);
+        App.tap((AbsListView) activity.findViewById(R.id.left_menu_list), LeftMenuItemType.SETTINGS);
         View content = activity.findViewById(R.id.content_container);
         assertEquals(Arrays.asList("Notifications", "Safe mode", "Blocked users", "Log out"), App.texts(content));
-        tap((AbsListView) content.findViewById(android.R.id.list), activity.getString(res));
+        App.tap((AbsListView) content.findViewById(android.R.id.list), activity.getString(res));
         return content;
-    }
-
-    private void tap(AbsListView list, Object item) {
-        int i = 0;
-        while (!item.equals(list.getAdapter().getItem(i))) {
-            i++;
-        }
-        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-        App.settle();
     }
 
     /** Taps the safe-mode bar at the given fraction of its width. */

@@ -4,9 +4,6 @@ package com.bmtanalytics.sdk.tracking;
 import android.content.Context;
 
 public final class BMT {
-    private BMT() {
-    }
-
     public static void init(Context context, long apiKey, Configuration configuration) {
     }
 
@@ -14,9 +11,6 @@ public final class BMT {
     }
 
     public static final class SessionData {
-        private SessionData() {
-        }
-
         public static void setConfigurationID(int id) {
         }
 

@@ -5,13 +5,6 @@ package com.galbeto.sdk.events;
  */
 public class BusEventChangeGestureDrawerListeningState {
 
-	private final boolean listening;
-
 	public BusEventChangeGestureDrawerListeningState(boolean listening) {
-		this.listening = listening;
-	}
-
-	public boolean isListening() {
-		return listening;
 	}
 }

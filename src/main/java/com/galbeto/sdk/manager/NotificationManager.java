@@ -47,7 +47,7 @@ public class NotificationManager {
 
 	public void onRPCAction(NewMailMessage message) {
 		if (message.getSender() != null) {
-			notify(new MailMessage(message.getId(), application.getUserManager().convertUser(message.getSender()),
+			notify(new MailMessage(application.getUserManager().convertUser(message.getSender()),
 					message.getBody(), message.getTime(), message.isCanBeRead()));
 		}
 	}

@@ -6,20 +6,14 @@ package com.galbeto.sdk.model;
  */
 public class BaseMessage {
 
-	protected String id;
 	protected User sender;
 	protected String body;
 	protected long time;
 
-	public BaseMessage(String id, User sender, String body, long time) {
-		this.id = id;
+	public BaseMessage(User sender, String body, long time) {
 		this.sender = sender;
 		this.body = body;
 		this.time = time;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public User getSender() {

@@ -5,7 +5,7 @@ package com.galbeto.sdk.model;
  */
 public class ChatMessage extends BaseMessage {
 
-	public ChatMessage(String id, User sender, String body, long time) {
-		super(id, sender, body, time);
+	public ChatMessage(User sender, String body, long time) {
+		super(sender, body, time);
 	}
 }

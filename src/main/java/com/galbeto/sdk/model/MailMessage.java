@@ -10,19 +10,18 @@ public class MailMessage extends BaseMessage implements Parcelable {
 
 	private boolean canBeRead;
 
-	public MailMessage(String id, User sender, String body, long time, boolean canBeRead) {
-		super(id, sender, body, time);
+	public MailMessage(User sender, String body, long time, boolean canBeRead) {
+		super(sender, body, time);
 		this.canBeRead = canBeRead;
 	}
 
 	protected MailMessage(Parcel in) {
-		super(in.readString(), in.<User>readParcelable(User.class.getClassLoader()), in.readString(), in.readLong());
+		super(in.<User>readParcelable(User.class.getClassLoader()), in.readString(), in.readLong());
 		canBeRead = in.readInt() != 0;
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(id);
 		dest.writeParcelable(sender, flags);
 		dest.writeString(body);
 		dest.writeLong(time);

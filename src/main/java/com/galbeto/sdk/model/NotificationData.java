@@ -55,8 +55,4 @@ public class NotificationData {
 	public boolean isUnread() {
 		return unread;
 	}
-
-	public void setUnread(boolean unread) {
-		this.unread = unread;
-	}
 }

@@ -138,7 +138,7 @@ public class DialogHelper {
 	}
 
 	public void showReviewDialog(ReviewDialog.FromType fromType) {
-		show(ReviewDialog.newInstance(fromType), TAG_REVIEW);
+		show(new ReviewDialog(), TAG_REVIEW);
 	}
 
 	public void showOneClickDialog() {
@@ -150,7 +150,7 @@ public class DialogHelper {
 	}
 
 	public void showRemarketingDialog(RemarketingManager.RemarketingPlacement placement, String userId, boolean cancelable) {
-		show(RemarketingDialog.newInstance(placement, userId, cancelable), TAG_REMARKETING);
+		show(RemarketingDialog.newInstance(placement, cancelable), TAG_REMARKETING);
 	}
 
 	public void showSmsChatDialog(User user, SmsAction.Place place) {

@@ -295,8 +295,9 @@ public class FragmentMediator {
 		return currentUser != null && currentUser.getVCard() != null && currentUser.getVCard().getPhotoCount() > 0;
 	}
 
+	/** Only the URL is needed to load the page. */
 	public void showPhoenixPaymentPage(String url, String userId, PaymentFragmentWeb.InvocationPlace place) {
-		showFragment(PaymentFragmentWeb.newInstance(url, userId, place), true);
+		showFragment(PaymentFragmentWeb.newInstance(url), true);
 	}
 
 	public void showBottomMenuNavigation() {

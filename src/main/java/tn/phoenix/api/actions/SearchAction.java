@@ -40,8 +40,4 @@ public class SearchAction extends ServerAction<ServerResponse<UsersData>> {
         params.put("offset", String.valueOf(page * PAGE_USERS_COUNT));
         params.put("limit", String.valueOf(PAGE_USERS_COUNT));
     }
-
-    public int getPage() {
-        return page;
-    }
 }

@@ -7,13 +7,7 @@ public class AuthData {
 
     private String sessionId;
 
-    private String userId;
-
     public String getSessionId() {
         return sessionId;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

@@ -110,12 +110,6 @@ public class Profile {
 
     private List<SplitType> splits;
 
-    private Boolean adultContent;
-
-    private List<String> awards;
-
-    private Integer messages;
-
     public String getId() {
         return id;
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,25 @@ public final class App {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets replies arrive and runs the drawer's slide to its end (Robolectric does not draw, so nothing else scrolls it). */
+    public static void slide(MainActivity activity) {
+        settle();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getDrawerLayout().computeScroll();
+        }
+    }
+
+    /** Taps the row of the list whose adapter item equals item. */
+    public static void tap(AbsListView list, Object item) {
+        int i = 0;
+        while (!item.equals(list.getAdapter().getItem(i))) {
+            i++;
+        }
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+        settle();
     }
 
     /** Logs in through the program's own network manager and waits until the own profile is known. */

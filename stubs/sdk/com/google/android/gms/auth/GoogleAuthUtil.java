@@ -6,9 +6,6 @@ import android.content.Context;
 import java.io.IOException;
 
 public final class GoogleAuthUtil {
-    private GoogleAuthUtil() {
-    }
-
     public static String getToken(Context context, String accountName, String scope) throws IOException, GoogleAuthException {
         throw new GoogleAuthException("ServiceUnavailable: Google sign-in is not available");
     }

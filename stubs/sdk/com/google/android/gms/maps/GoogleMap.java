@@ -11,7 +11,7 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
+        Marker marker = new Marker(this);
         markers.add(marker);
         return marker;
     }

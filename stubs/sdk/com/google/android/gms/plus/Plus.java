@@ -6,11 +6,8 @@ import com.google.android.gms.common.api.Scope;
 
 public final class Plus {
     public static final Api API = new Api();
-    public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
     public static final Account AccountApi = client -> {
         throw new IllegalStateException("GoogleApiClient must be connected.");
     };
-
-    private Plus() {
-    }
 }

@@ -29,12 +29,10 @@ public class ActivitiesListAdapter extends ArrayAdapter<NotificationData> {
 	}
 
 	protected Context context;
-	protected List<Integer> checkedIds;
 
 	public ActivitiesListAdapter(Context context, List<NotificationData> objects, List<Integer> checkedIds) {
 		super(context, 0, objects);
 		this.context = context;
-		this.checkedIds = checkedIds;
 	}
 
 	@Override

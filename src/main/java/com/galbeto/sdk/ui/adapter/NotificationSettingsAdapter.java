@@ -1,6 +1,5 @@
 package com.galbeto.sdk.ui.adapter;
 
-import android.content.Context;
 import android.widget.BaseExpandableListAdapter;
 
 import com.galbeto.sdk.model.NotificationSetting;
@@ -14,11 +13,9 @@ import java.util.List;
  */
 public abstract class NotificationSettingsAdapter extends BaseExpandableListAdapter {
 
-	protected Context context;
 	protected List<NotificationSettingsGroup> groups;
 
-	public NotificationSettingsAdapter(Context context, List<NotificationSettingsGroup> groups) {
-		this.context = context;
+	public NotificationSettingsAdapter(List<NotificationSettingsGroup> groups) {
 		this.groups = groups;
 	}
 

@@ -6,11 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.R;
 import com.galbeto.sdk.model.User;
 import com.galbeto.sdk.model.VCard;
@@ -38,13 +41,31 @@ public class UsersGridAdapter extends BaseAdapter {
 	protected Context context;
 	protected LayoutInflater inflater;
 	protected List<User> users;
-	protected int columnsCount;
+	private final int columnsCount;
 
 	public UsersGridAdapter(Context context, List<User> users, int columnsCount) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.users = users;
 		this.columnsCount = columnsCount;
+	}
+
+	/**
+	 * Shows the users in the users_grid of root; a tap on a user opens the profile.
+	 */
+	public GridView showIn(View root) {
+		GridView grid = (GridView) root.findViewById(R.id.users_grid);
+		grid.setNumColumns(columnsCount);
+		grid.setAdapter(this);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (getItem(position) != null) {
+					((DatingApplication) context.getApplicationContext()).getFragmentMediator().showUserProfile(getItem(position));
+				}
+			}
+		});
+		return grid;
 	}
 
 	protected boolean hasFooterView() {

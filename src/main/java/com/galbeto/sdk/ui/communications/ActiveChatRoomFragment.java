@@ -74,6 +74,6 @@ public class ActiveChatRoomFragment extends BaseActiveChatFragment {
 		lastMessageTime = Math.max(lastMessageTime, data.getTime());
 		User sender = data.getSender() != null ? application.getUserManager().convertUser(data.getSender())
 				: new User(data.getFrom());
-		return new ChatMessage(data.getId(), sender, data.getBody(), data.getTime());
+		return new ChatMessage(sender, data.getBody(), data.getTime());
 	}
 }

@@ -120,7 +120,7 @@ public class ActivePrivateChatFragment extends BaseActiveChatFragment {
 	@Override
 	protected BaseMessage createMessage(MessageData data) {
 		User sender = chatMate.getId().equals(data.getFrom()) ? chatMate : application.getUserManager().getCurrentUser();
-		return new MailMessage(data.getId(), sender, data.getBody(), data.getTime(), data.isCanBeRead());
+		return new MailMessage(sender, data.getBody(), data.getTime(), data.isCanBeRead());
 	}
 
 	@Override

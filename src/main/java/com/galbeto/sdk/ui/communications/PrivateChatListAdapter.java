@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class PrivateChatListAdapter extends BaseAdapter {
 
-	protected Context context;
 	protected LayoutInflater inflater;
 	protected UserManager userManager;
 	private List<CommunicationsChat> chats = new ArrayList<CommunicationsChat>();
@@ -33,7 +32,6 @@ public class PrivateChatListAdapter extends BaseAdapter {
 	}
 
 	public PrivateChatListAdapter(Context context) {
-		this.context = context;
 		inflater = LayoutInflater.from(context);
 		userManager = ((DatingApplication) context.getApplicationContext()).getUserManager();
 	}

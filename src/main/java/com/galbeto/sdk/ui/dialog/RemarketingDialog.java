@@ -16,7 +16,7 @@ public class RemarketingDialog extends BaseDialogFragment {
 	private static final String ARG_PLACEMENT = "placement";
 	private static final String ARG_CANCELABLE = "cancelable";
 
-	public static RemarketingDialog newInstance(RemarketingManager.RemarketingPlacement placement, String userId, boolean cancelable) {
+	public static RemarketingDialog newInstance(RemarketingManager.RemarketingPlacement placement, boolean cancelable) {
 		RemarketingDialog dialog = new RemarketingDialog();
 		Bundle args = new Bundle();
 		args.putSerializable(ARG_PLACEMENT, placement);

@@ -14,15 +14,11 @@ import com.galbeto.sdk.events.BusEventDialogRateAppDismissed;
  */
 public class ReviewDialog extends BaseDialogFragment {
 
+	/**
+	 * Where it is asked from; every place (only the login so far) shows the same dialog.
+	 */
 	public enum FromType {
 		LOGIN
-	}
-
-	/**
-	 * Every place it is asked from (only the login so far) shows the same dialog.
-	 */
-	public static ReviewDialog newInstance(FromType fromType) {
-		return new ReviewDialog();
 	}
 
 	@Override

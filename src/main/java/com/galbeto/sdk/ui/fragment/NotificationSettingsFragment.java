@@ -27,7 +27,7 @@ public class NotificationSettingsFragment extends NotificationSettingsFragmentBa
 
 	@Override
 	protected NotificationSettingsAdapter createAdapter() {
-		return new NotificationSettingsAdapter(getActivity(), getGroups()) {
+		return new NotificationSettingsAdapter(getGroups()) {
 			@Override
 			public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 				TextView view = (TextView) (convertView != null ? convertView

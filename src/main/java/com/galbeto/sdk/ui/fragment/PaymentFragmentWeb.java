@@ -25,10 +25,7 @@ public class PaymentFragmentWeb extends BaseContentFragment {
 
 	private WebView webView;
 
-	/**
-	 * Only the URL is needed to load the page.
-	 */
-	public static PaymentFragmentWeb newInstance(String url, String userId, InvocationPlace place) {
+	public static PaymentFragmentWeb newInstance(String url) {
 		PaymentFragmentWeb fragment = new PaymentFragmentWeb();
 		Bundle extras = new Bundle();
 		extras.putString(EXTRA_URL, url);

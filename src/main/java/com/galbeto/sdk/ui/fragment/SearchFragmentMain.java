@@ -28,7 +28,7 @@ import com.galbeto.sdk.ui.widget.SimpleOnTabSelectedListener;
 public class SearchFragmentMain extends BaseContentFragment implements ListCallback<User>, SearchFragmentActions {
 
 	private static final String[] MODE_TAGS = { "search_list", "search_grid", "search_map" };
-	private static final int MODE_LIST = 0, MODE_GRID = 1, MODE_MAP = 2;
+	private static final int MODE_LIST = 0, MODE_GRID = 1;
 	private static final String STATE_MODE = "search_mode";
 
 	protected DatingApplication application;

@@ -21,18 +21,12 @@ public class ChatListData {
 
         private int unread;
 
-        private long time;
-
         public Profile getUser() {
             return user;
         }
 
         public int getUnread() {
             return unread;
-        }
-
-        public long getTime() {
-            return time;
         }
     }
 }

@@ -11,13 +11,9 @@ public class MessageData {
 
     private String from;
 
-    private String to;
-
     private String body;
 
     private long time;
-
-    private boolean read;
 
     private boolean canBeRead = true;
 
@@ -31,20 +27,12 @@ public class MessageData {
         return from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
     public String getBody() {
         return body;
     }
 
     public long getTime() {
         return time;
-    }
-
-    public boolean isRead() {
-        return read;
     }
 
     public boolean isCanBeRead() {

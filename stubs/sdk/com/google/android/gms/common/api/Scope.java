@@ -1,10 +1,5 @@
-// Stand-in for Google Play services' Scope: holds an OAuth scope URI.
+// Stand-in for Google Play services' Scope: an OAuth scope.
 package com.google.android.gms.common.api;
 
 public class Scope {
-    private final String uri;
-
-    public Scope(String uri) {
-        this.uri = uri;
-    }
 }

@@ -1,12 +1,5 @@
-// Stand-in for Google Play services' BitmapDescriptor: holds the marker image.
+// Stand-in for Google Play services' BitmapDescriptor: a marker image.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
 }

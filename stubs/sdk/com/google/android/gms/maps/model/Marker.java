@@ -1,18 +1,14 @@
-// Stand-in for Google Play services' Marker: keeps its state; remove() takes it off its map.
+// Stand-in for Google Play services' Marker: keeps its visibility; remove() takes it off its map.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
 
 public class Marker {
     private final GoogleMap map;
-    private final LatLng position;
-    private BitmapDescriptor icon;
     private boolean visible = true;
 
-    public Marker(GoogleMap map, MarkerOptions options) {
+    public Marker(GoogleMap map) {
         this.map = map;
-        position = options.position;
-        icon = options.icon;
     }
 
     public void setVisible(boolean visible) {
@@ -24,7 +20,6 @@ public class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void remove() {

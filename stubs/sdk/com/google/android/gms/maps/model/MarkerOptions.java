@@ -2,11 +2,7 @@
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
-    BitmapDescriptor icon;
-    LatLng position;
-
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -15,7 +11,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 }

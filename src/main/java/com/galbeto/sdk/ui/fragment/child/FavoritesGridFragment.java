@@ -6,8 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
 
 import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.R;
@@ -46,18 +44,8 @@ public class FavoritesGridFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		GridView gridView = (GridView) getView().findViewById(R.id.users_grid);
-		gridView.setNumColumns(columnCount);
 		adapter = getAdapter();
-		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position < items.size()) {
-					application.getFragmentMediator().showUserProfile(items.get(position));
-				}
-			}
-		});
+		adapter.showIn(getView());
 	}
 
 	@Override

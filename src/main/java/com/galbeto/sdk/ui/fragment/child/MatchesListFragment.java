@@ -5,8 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galbeto.sdk.DatingApplication;
@@ -39,19 +37,8 @@ public class MatchesListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		application = (DatingApplication) getActivity().getApplication();
 		((TextView) getView().findViewById(R.id.users_grid_empty)).setText(R.string.matches_empty);
-		int columnCount = getResources().getInteger(R.integer.Matches_Grid_ColumnCount);
-		GridView gridView = (GridView) getView().findViewById(R.id.users_grid);
-		gridView.setNumColumns(columnCount);
-		adapter = new UsersGridAdapter(getActivity(), users, columnCount);
-		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position < users.size()) {
-					application.getFragmentMediator().showUserProfile(users.get(position));
-				}
-			}
-		});
+		adapter = new UsersGridAdapter(getActivity(), users, getResources().getInteger(R.integer.Matches_Grid_ColumnCount));
+		adapter.showIn(getView());
 		refresh();
 	}
 

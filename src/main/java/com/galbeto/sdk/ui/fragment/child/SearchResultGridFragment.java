@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.galbeto.sdk.DatingApplication;
@@ -51,19 +50,9 @@ public class SearchResultGridFragment extends Fragment implements RefreshableUse
 		if (items.isEmpty()) {
 			items.addAll(application.getSearchManager().getFoundUsers());
 		}
-		gridView = (GridView) getView().findViewById(R.id.users_grid);
-		gridView.setNumColumns(columnCount);
 		adapter = getAdapter();
-		gridView.setAdapter(adapter);
+		gridView = adapter.showIn(getView());
 		gridView.setOnScrollListener(this);
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position < items.size()) {
-					application.getFragmentMediator().showUserProfile(items.get(position));
-				}
-			}
-		});
 		refresh();
 	}
 

@@ -18,17 +18,8 @@ public class LikeOrNotPaymentBanner extends RelativeLayout {
 
 	private DatingApplication application;
 
-	public LikeOrNotPaymentBanner(Context context) {
-		super(context);
-		init();
-	}
-
 	public LikeOrNotPaymentBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		application = (DatingApplication) getContext().getApplicationContext();
 		inflate(getContext(), R.layout.banner_payment, this);
 		((TextView) findViewById(R.id.banner_payment_text)).setText(R.string.widget_banner_like_or_not);

@@ -18,17 +18,8 @@ public class WhoLikedMeBanner extends RelativeLayout {
 
 	private DatingApplication application;
 
-	public WhoLikedMeBanner(Context context) {
-		super(context);
-		init();
-	}
-
 	public WhoLikedMeBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		application = (DatingApplication) getContext().getApplicationContext();
 		inflate(getContext(), R.layout.banner_payment, this);
 		((TextView) findViewById(R.id.banner_payment_text)).setText(R.string.widget_banner_who_liked_me);

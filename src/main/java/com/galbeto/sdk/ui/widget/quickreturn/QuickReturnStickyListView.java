@@ -22,22 +22,8 @@ public class QuickReturnStickyListView extends StickyListHeadersListView {
 	private int lastTop;
 	private int lastHeight;
 
-	public QuickReturnStickyListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public QuickReturnStickyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public QuickReturnStickyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		super.setOnScrollListener(scrollListener);
 	}
 
