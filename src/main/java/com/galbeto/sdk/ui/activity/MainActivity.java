@@ -836,7 +836,7 @@ public class MainActivity extends BaseActivity {
         return drawerLayout;
     }
 
-    private void onEvent(BusEventSetCurrentContentTitle event) {
+    public void onEvent(BusEventSetCurrentContentTitle event) {
         setCurrentContentTitle();
     }
 
