@@ -51,8 +51,11 @@ class Chats {
             if (!other(server, r.param("userId")).profile.has("msisdn")) {
                 throw new DatingServer.Failure("This member takes no SMS chats");
             }
-            // Carrier billing: no payment ever goes through here.
-            throw new DatingServer.Failure("The SMS chat was not paid");
+            // Carrier billing: only a member with one-click billing (setOneClick) gets the chat paid.
+            if (!r.user().oneClick) {
+                throw new DatingServer.Failure("The SMS chat was not paid");
+            }
+            return new JsonObject();
         });
         // The add-phone dialog's profile update; any other profile fields go to the handler already there.
         DatingServer.Handler update = server.handlers.get("/user/update");

@@ -245,6 +245,10 @@ public class DatingServer {
         users.get(userId).paid = paid;
     }
 
+    public synchronized void setOneClick(String userId, boolean oneClick) {
+        users.get(userId).oneClick = oneClick;
+    }
+
     /** Ids of the user's favourites, then of the users they winked at. */
     public synchronized List<List<String>> favouritesAndWinks(String userId) {
         return List.of(new ArrayList<>(users.get(userId).favourites), new ArrayList<>(users.get(userId).winks));
@@ -500,7 +504,7 @@ public class DatingServer {
         profile.add("safeModeSettings", safeMode);
         JsonObject smsChat = new JsonObject();
         smsChat.addProperty("smsChatAvailable", user.profile.has("msisdn"));
-        smsChat.addProperty("oneClickAvailable", false);
+        smsChat.addProperty("oneClickAvailable", user.oneClick);
         profile.add("smsChatData", smsChat);
         return profile;
     }

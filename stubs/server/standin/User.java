@@ -50,6 +50,9 @@ public class User {
 
     boolean paid;
 
+    /** Carrier billing that pays in one step: SMS chats go through. Only a test sets it (setOneClick). */
+    boolean oneClick;
+
     User(String id, String email, String password) {
         this.id = id;
         this.email = email;

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galbeto.sdk.events.BusEventDialogRateAppDismissed;
 import com.galbeto.sdk.events.navigation.BusEventOpenChat;
 import com.galbeto.sdk.ui.activity.MainActivity;
 import com.galbeto.sdk.ui.fragment.PaymentFragmentWeb;
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -155,5 +157,16 @@ public class ChatTest {
         assertTrue(dialog("dialog_sms_chat").isShowing());
         dialog("dialog_sms_chat").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.settle();
+        assertEquals("The SMS chat was not paid", ShadowToast.getTextOfLatestToast());
+
+        server.get().setOneClick(ann, true);
+        App.application().getNetworkManager().requestCurrentUserInfo(false);
+        shadowOf(activity).clickMenuItem(R.id.action_show_sms_chat);
+        App.settle();
+        dialog("dialog_sms_chat").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.settle();
+        App.application().getEventBus().post(new BusEventDialogRateAppDismissed());
+        App.settle();
+        assertTrue(App.application().getDialogHelper().isDialogShowing("OneClickDialog"));
     }
 }

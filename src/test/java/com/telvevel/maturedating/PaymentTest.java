@@ -41,7 +41,7 @@ public class PaymentTest {
 
     @Test
     public void unpaidZonesGiveTheMembershipBannerWhichOpensThePaymentPage() throws Exception {
-        start();
+        String ann = start();
         DatingApplication app = App.application();
         assertTrue(app.getPaymentManager().isPaymentUrlExist(PaidFeature.LIKE_OR_NOT));
         assertFalse(app.getUserManager().getCurrentUser().getVCard().isPaid());
@@ -55,6 +55,10 @@ public class PaymentTest {
         assertEquals(url, page.getUrl());
         assertEquals(url, shadowOf((WebView) page.getView()).getLastLoadedUrl());
         assertFalse(activity.getDrawerLayout().isDrawerOpen(activity.findViewById(R.id.left_menu_drawer)));
+        server.get().setPaid(ann, true);
+        activity.onBackPressed();
+        App.settle();
+        assertFalse(app.getPaymentManager().isPaymentUrlExist(PaidFeature.LIKE_OR_NOT));
     }
 
     @Test

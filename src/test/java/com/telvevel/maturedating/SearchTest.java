@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 
 import com.galbeto.sdk.model.Gender;
 import com.galbeto.sdk.model.SearchData;
@@ -112,9 +113,15 @@ public class SearchTest {
         App.settle();
         assertEquals(20, found().size());
         assertTrue(App.texts(list).contains(activity.getString(R.string.payment_banner_search_text)));
+        ((TabLayout) activity.findViewById(R.id.indicator)).getTabAt(1).select();
+        App.settle();
+        GridView grid = activity.findViewById(R.id.users_grid);
+        grid.setSelection(grid.getCount() - 1);
+        App.settle();
+        assertEquals(20, found().size());
         server.get().setPaid(me, true);
         App.login("bob@x.org", "pw");
-        list.setSelection(list.getCount() - 1);
+        grid.setSelection(grid.getCount() - 1);
         App.settle();
         assertEquals(25, found().size());
     }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.events.BusEventAppOnMaintenance;
@@ -17,6 +18,7 @@ import com.galbeto.sdk.events.BusEventConnectionChange;
 import com.galbeto.sdk.events.BusEventCurrentUserInfoReceived;
 import com.galbeto.sdk.events.BusEventLogin;
 import com.galbeto.sdk.events.BusEventLogout;
+import com.galbeto.sdk.events.BusEventSmsChatPaymentSuccess;
 import com.galbeto.sdk.model.SearchData;
 import com.galbeto.sdk.model.User;
 import com.google.gson.Gson;
@@ -193,6 +195,10 @@ public class NetworkManager {
 			onMinAppVersionReceived((MinAppVersionAction) action);
 		} else if ((action instanceof ProfileUpdateAction || action instanceof ChangeSafeModeAction) && action.isSuccess()) {
 			requestCurrentUserInfo(false);
+		} else if (action instanceof SmsAction && action.isSuccess()) {
+			application.getEventBus().post(new BusEventSmsChatPaymentSuccess());
+		} else if (action instanceof SmsAction) {
+			Toast.makeText(application, action.getResponse().getMeta().getError(), Toast.LENGTH_LONG).show();
 		}
 		dispatch(serverActionHandlers, action, "onServerAction");
 	}

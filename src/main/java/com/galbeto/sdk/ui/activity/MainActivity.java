@@ -55,9 +55,7 @@ import com.galbeto.sdk.ui.dialog.ReviewDialog;
 import com.galbeto.sdk.ui.fragment.BaseBottomMenuFragment;
 import com.galbeto.sdk.ui.fragment.BaseContentFragment;
 import com.galbeto.sdk.ui.fragment.BaseFragment;
-import com.galbeto.sdk.ui.fragment.LikeOrNotFragment;
 import com.galbeto.sdk.ui.fragment.OwnPhotosPagerFragment;
-import com.galbeto.sdk.ui.fragment.PaymentFragmentWeb;
 import com.galbeto.sdk.ui.fragment.UserPhotoPagerFragment;
 import com.galbeto.sdk.ui.widget.UserRoundedPhoto;
 import com.galbeto.sdk.util.Debug;
@@ -263,8 +261,6 @@ public class MainActivity extends BaseActivity {
     protected void initTranslucentActionBar(){
         translucentActionBarFragments.add(OwnPhotosPagerFragment.class.getSimpleName());
         translucentActionBarFragments.add(UserPhotoPagerFragment.class.getSimpleName());
-        translucentActionBarFragments.add(LikeOrNotFragment.class.getSimpleName());
-        translucentActionBarFragments.add(PaymentFragmentWeb.class.getSimpleName());
     }
 
     public void addTranslucentActioBarToFragment(Class classToAdd){

@@ -71,6 +71,8 @@ public class PaymentFragmentWeb extends BaseContentFragment {
 	@Override
 	public void onDestroyView() {
 		getApplication().getEventBus().post(BusEventChangeProgressVisibility.getEventHideProgress());
+		// The page may have changed what the member paid for: the gates follow the zones.
+		getApplication().getNetworkManager().requestPaymentZones();
 		super.onDestroyView();
 	}
 

@@ -12,6 +12,7 @@ import com.galbeto.sdk.DatingApplication;
 import com.galbeto.sdk.R;
 import com.galbeto.sdk.events.BusEventSearchResults;
 import com.galbeto.sdk.events.BusEventSideMenuStateChanged;
+import com.galbeto.sdk.manager.PaymentManager;
 import com.galbeto.sdk.model.SearchData;
 import com.galbeto.sdk.model.User;
 import com.galbeto.sdk.ui.ListCallback;
@@ -144,7 +145,9 @@ public class SearchFragmentMain extends BaseContentFragment implements ListCallb
 
 	@Override
 	public void onListEnded() {
-		if (application.getSearchManager().canLoadNextPage()) {
+		// While the search zone has a payment URL, paging stops (the list shows the upgrade footer).
+		if (application.getSearchManager().canLoadNextPage()
+				&& !application.getPaymentManager().isPaymentUrlExist(PaymentManager.PaidFeature.SEARCH)) {
 			application.getSearchManager().loadNextPage();
 		}
 	}
