@@ -336,7 +336,10 @@ public class DatingServer {
         if (user == null) {
             throw new Failure("This user does not exist");
         }
-        JsonObject all = profile(user);
+        if (user != viewer) {
+            addActivity(user.id, "VISITOR", viewer.id);
+        }
+        JsonObject all = profile(user, viewer);
         all.add("user_attributes_dictionaries", dictionaries());
         all.add("analyticsData", analytics(user));
         all.add("splits", user.profile.has("splits") ? user.profile.get("splits") : new JsonArray());
@@ -502,6 +505,22 @@ public class DatingServer {
         smsChat.addProperty("smsChatAvailable", user.profile.has("msisdn"));
         smsChat.addProperty("oneClickAvailable", false);
         profile.add("smsChatData", smsChat);
+        return profile;
+    }
+
+    /** The user as the viewer sees them: whether the viewer favourited or winked at them, and the miles between them. */
+    JsonObject profile(User user, User viewer) {
+        JsonObject profile = profile(user);
+        profile.addProperty("isFavorite", viewer.favourites.contains(user.id));
+        profile.addProperty("isWinked", viewer.winks.contains(user.id));
+        profile.remove("distance");
+        if (user.profile.has("latitude") && viewer.profile.has("latitude")) {
+            double lat1 = Math.toRadians(viewer.profile.get("latitude").getAsDouble());
+            double lat2 = Math.toRadians(user.profile.get("latitude").getAsDouble());
+            double dLon = Math.toRadians(user.profile.get("longitude").getAsDouble() - viewer.profile.get("longitude").getAsDouble());
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+            profile.addProperty("distance", Math.round(3958.8 * 2 * Math.asin(Math.sqrt(h)) * 10) / 10.0);
+        }
         return profile;
     }
 

@@ -70,7 +70,7 @@ class Search {
         int offset = Math.min(found.size(), r.intParam("offset", 0));
         JsonArray users = new JsonArray();
         for (User user : found.subList(offset, Math.min(found.size(), offset + r.intParam("limit", 20)))) {
-            users.add(server.profile(user));
+            users.add(server.profile(user, me));
         }
         return server.data("users", users);
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,9 @@ public class ListsTest {
         assertEquals(activity.getResources().getColor(R.color.Activities_Time_Color), time.getCurrentTextColor());
         tap(list, 1, false);
         assertEquals(bob, screen().getArguments().<User>getParcelable(User.class.getName()).getId());
+        App.login("bob@example.com", "pw");
+        menu(LeftMenuItemType.ACTIVITIES);
+        assertEquals(1, Collections.frequency(texts(), "Ann visited your profile"));
     }
 
     @Test
@@ -129,7 +133,7 @@ public class ListsTest {
         menu(LeftMenuItemType.FAVORITES);
         assertTrue(texts().contains("Bob, 64"));
         tap(list(R.id.users_grid), 0, false);
-        assertTrue(screen() instanceof BaseUserProfileFragment);
+        assertTrue(screen() instanceof BaseUserProfileFragment && activity.findViewById(R.id.user_menu_favorite).isSelected());
     }
 
     @Test

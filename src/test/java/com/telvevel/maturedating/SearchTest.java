@@ -165,6 +165,10 @@ public class SearchTest {
         assertTrue(favourite.isSelected() && !activity.findViewById(R.id.user_action_wink).isEnabled());
         List<String> margaret = List.of(found().get(0).getId());
         assertEquals(List.of(margaret, margaret), server.get().favouritesAndWinks(me));
+        click(R.id.show_search_params);
+        click(R.id.search_user_button);
+        favourite = activity.findViewById(R.id.user_action_favorite);
+        assertTrue(favourite.isSelected() && !activity.findViewById(R.id.user_action_wink).isEnabled());
         click(R.id.user_action_favorite);
         assertFalse(favourite.isSelected());
         assertEquals(List.of(List.of(), margaret), server.get().favouritesAndWinks(me));

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import tn.phoenix.api.ServerSession;
+import tn.phoenix.api.actions.FavoriteAction;
 import tn.phoenix.api.actions.FavoritesAction;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +43,9 @@ public class UserProfileTest {
 
     @Before
     public void seed() {
-        server.get().addUser("bob@example.com", "pw", "screenName", "Bob", "age", 63, "gender", "male");
+        server.get().addUser("bob@example.com", "pw", "screenName", "Bob", "age", 63, "gender", "male", "latitude", 51.38, "longitude", -2.36);
         ann = server.get().addUser("ann@example.com", "pw", "screenName", "Ann", "age", 60, "gender", "female",
-                "religion", "Christian");
+                "religion", "Christian", "latitude", 51.45, "longitude", -2.59);
         server.get().addPhoto(ann, "NORMAL");
         server.get().addPhoto(ann, "NORMAL");
         App.login("bob@example.com", "pw");
@@ -82,16 +84,24 @@ public class UserProfileTest {
         openFromSearch();
         assertTrue(App.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("Ann", "1/2")));
         assertEquals(activity.getString(R.string.property_title_religion), infoRow("Christian", false).getTitle());
+        assertFalse(App.texts(activity.findViewById(android.R.id.list)).contains(activity.getString(R.string.description).toUpperCase()));
+        assertEquals(activity.getString(R.string.miles_away), infoRow("11.0", false).getTitle());
     }
 
     @Test
-    public void bottomMenuStoresTheFavouriteWinksAndOpensTheChat() throws Exception {
+    public void bottomMenuStartsFromTheStoredFavouriteTogglesItWinksAndOpensTheChat() throws Exception {
+        ServerSession session = App.application().getNetworkManager().getPhoenixSession();
+        ServerRule.send(session, new FavoriteAction(ann, true));
         openFromSearch();
         View favorite = activity.findViewById(R.id.user_menu_favorite);
+        assertTrue(favorite.isShown() && favorite.isSelected());
         favorite.performClick();
         App.settle();
-        assertTrue(favorite.isShown() && favorite.isSelected());
-        FavoritesAction list = ServerRule.send(App.application().getNetworkManager().getPhoenixSession(), new FavoritesAction());
+        assertTrue(ServerRule.send(session, new FavoritesAction()).getResponse().getData().getUsers().isEmpty());
+        favorite.performClick();
+        App.settle();
+        assertTrue(favorite.isSelected());
+        FavoritesAction list = ServerRule.send(session, new FavoritesAction());
         assertEquals(ann, list.getResponse().getData().getUsers().get(0).getId());
         activity.findViewById(R.id.user_menu_wink).performClick();
         App.settle();
@@ -125,6 +135,7 @@ public class UserProfileTest {
 
         activity.onBackPressed();
         App.settle();
+        assertTrue(App.texts(activity.findViewById(android.R.id.list)).contains(activity.getString(R.string.looking_for).toUpperCase()));
         infoRow(activity.getString(R.string.upgrade), true);
         assertTrue(((PaymentFragmentWeb) shown()).getUrl().endsWith("zone=userprofile_lookingfor"));
 

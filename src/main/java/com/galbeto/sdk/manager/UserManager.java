@@ -163,6 +163,8 @@ public class UserManager {
 		vCard.setVipInSearch(profile.isVipInSearch());
 		vCard.setTrusted(profile.isTrusted());
 		vCard.setCommunicationAllowed(profile.isCommunicationAllowed());
+		vCard.setFavorite(profile.isFavorite());
+		vCard.setWinked(profile.isWinked());
 		vCard.setLookingFor(profile.getLookingFor());
 		vCard.setSafeModeSettings(profile.getSafeModeSettings());
 		if (profile.getSmsChatData() != null) {

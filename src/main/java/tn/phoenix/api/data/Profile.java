@@ -62,6 +62,10 @@ public class Profile {
 
     private boolean isCommunicationAllowed;
 
+    private boolean isFavorite;
+
+    private boolean isWinked;
+
     private Property build;
 
     private Property children;
@@ -212,6 +216,14 @@ public class Profile {
 
     public boolean isCommunicationAllowed() {
         return isCommunicationAllowed;
+    }
+
+    public boolean isFavorite() {
+        return isFavorite;
+    }
+
+    public boolean isWinked() {
+        return isWinked;
     }
 
     public Property getBuild() {

@@ -20,6 +20,8 @@ public class BottomMenuUserProfile extends BaseBottomMenuFragment {
 
 	public void setUser(User user) {
 		this.user = user;
+		favorite = user.getVCard().isFavorite();
+		winked = user.getVCard().isWinked();
 	}
 
 	@Override

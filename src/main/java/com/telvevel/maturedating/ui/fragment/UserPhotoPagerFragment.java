@@ -70,6 +70,8 @@ public class UserPhotoPagerFragment extends com.galbeto.sdk.ui.fragment.UserPhot
 
     public void refresh(){
         initPhotoRelatedInfo();
+        onFavoriteStateChanged(user.getVCard().isFavorite());
+        onWinkStateChanged(user.getVCard().isWinked());
     }
 
     public void onFavoriteStateChanged(boolean favorite){

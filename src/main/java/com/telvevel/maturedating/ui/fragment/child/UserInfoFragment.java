@@ -162,9 +162,9 @@ public class UserInfoFragment extends UserInfoFragmentV2 {
 
     @Override
     protected PropertyItem getDescriptionItem(){
-        // A description that is non-null but blank after trim gives null, so no row is added.
+        // A null description, or one blank after trim, gives null, so no row is added.
         // Otherwise the text becomes the row title with an empty value and the description icon.
-        return vCard != null && vCard.getDescription() != null && TextUtils.isEmpty(vCard.getDescription().trim()) ? null : getPropertyItem( vCard.getDescription(), "", R.drawable.ic_profile_description);
+        return vCard != null && (vCard.getDescription() == null || TextUtils.isEmpty(vCard.getDescription().trim())) ? null : getPropertyItem( vCard.getDescription(), "", R.drawable.ic_profile_description);
     }
 
     private PropertyItem getPropertyItem(String title, String value, int imageResId) {
@@ -228,8 +228,8 @@ public class UserInfoFragment extends UserInfoFragmentV2 {
 
 		@Override
 		public String getSectionTitleForItem(PropertyItem instance) {
-			// Items not in the map get an empty section title.
-			return sectionsMap.containsKey(instance) ? sectionsMap.get(instance) : "";
+			// The only item not in the map is the base's locked Looking-for row.
+			return sectionsMap.containsKey(instance) ? sectionsMap.get(instance) : SECTION_LOOKING_FOR;
 		}
     }
 }
