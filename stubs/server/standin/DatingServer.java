@@ -284,7 +284,15 @@ public class DatingServer {
     // region handlers
 
     private Object register(Request r) {
-        if (!"register".equals(r.param("UserForm[scenario]"))) {
+        String scenario = r.param("UserForm[scenario]");
+        if ("fbRegister".equals(scenario) || "googleRegister".equals(scenario)) {
+            // The token is the member's key: it names a member by e-mail address, or a new member is made.
+            String token = r.param(scenario.equals("fbRegister") ? "UserForm[fbUserAccessToken]" : "UserForm[googleUserAccessToken]");
+            User user = findByEmail(token);
+            return openSession(user != null ? user
+                    : users.get(addUser(token, UUID.randomUUID().toString(), "gender", r.param("UserForm[gender]"))));
+        }
+        if (!"register".equals(scenario)) {
             throw new Failure("This way of registering is not offered");
         }
         String email = r.param("UserForm[email]");
@@ -296,7 +304,8 @@ public class DatingServer {
             throw new Failure("This e-mail address is already registered");
         }
         String id = addUser(email, password, "screenName", r.param("UserForm[login]"),
-                "gender", r.param("UserForm[gender]"), "city", r.param("UserForm[location]"));
+                "gender", r.param("UserForm[gender]"), "city", r.param("UserForm[location]"),
+                "locationString", r.param("UserForm[location]"));
         User user = users.get(id);
         LocalDate birthday = LocalDate.of(r.intParam("UserForm[year]", 1960), r.intParam("UserForm[month]", 1),
                 r.intParam("UserForm[day]", 1));
@@ -495,7 +504,8 @@ public class DatingServer {
         profile.add("photo", photos.size() > 0 ? photos.get(0) : JsonNull.INSTANCE);
         profile.addProperty("isPaid", user.paid);
         JsonObject safeMode = new JsonObject();
-        safeMode.addProperty("available", true);
+        // A member added with "safeModeAvailable", false is not offered safe mode.
+        safeMode.addProperty("available", !profile.has("safeModeAvailable") || profile.remove("safeModeAvailable").getAsBoolean());
         safeMode.addProperty("mode", user.safeMode);
         profile.add("safeModeSettings", safeMode);
         JsonObject smsChat = new JsonObject();

@@ -51,10 +51,10 @@ class OwnProfile {
         });
     }
 
-    /** The title of a dictionary value given by its id or its title. */
+    /** The title of a dictionary value given by its id. */
     private static String title(String[] property, String value) {
         for (int i = 1; i < property.length; i++) {
-            if (value.equals(String.valueOf(i)) || value.equals(property[i])) {
+            if (value.equals(String.valueOf(i))) {
                 return property[i];
             }
         }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.galbeto.sdk.manager.BaseLeftMenuManager.LeftMenuItemType;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
@@ -109,7 +112,8 @@ public class AuthTest {
         view(R.id.registration_button).performClick();
         shows(SearchFragmentMain.class, false);
         assertEquals("Bob", App.application().getUserManager().getCurrentUser().getVCard().getScreenName());
-        assertTrue(dialog("dialog_info_confirm"));
+        DialogFragment info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_info_confirm");
+        assertTrue(App.texts(info.getDialog().getWindow().getDecorView()).toString().contains("Boston"));
     }
 
     @Test
@@ -129,6 +133,18 @@ public class AuthTest {
     }
 
     @Test
+    public void facebookSessionTokenLogsInAndShowsSearch() throws Exception {
+        server.get().addUser("ann@example.com", "pw", "screenName", "Ann", "gender", "female");
+        start(null, AuthFragment.class, true);
+        // The stand-in takes the token as the member's e-mail address.
+        Session.openActiveSessionWithAccessToken(activity, AccessToken.createFromExistingAccessToken("ann@example.com",
+                new Date(System.currentTimeMillis() + 3_600_000), null, null, null), null);
+        shows(SearchFragmentMain.class, false);
+        assertEquals("Ann", App.application().getUserManager().getCurrentUser().getVCard().getScreenName());
+        Session.getActiveSession().closeAndClearTokenInformation();
+    }
+
+    @Test
     public void logoutFromSettingsShowsAuthAndClearsTheSession() throws Exception {
         server.get().addUser("ann@example.com", "pw", "gender", "female");
         App.login("ann@example.com", "pw");
@@ -141,6 +157,9 @@ public class AuthTest {
         shows(AuthFragment.class, true);
         assertFalse(zonesKnown());
         assertEquals("", App.application().getPreferenceManager().getGooglePlusAuthToken());
+        view(R.id.menu_button).performClick();
+        App.slide(activity);
+        assertFalse(activity.getDrawerLayout().isDrawerVisible(Gravity.LEFT));
     }
 
     private void start(Intent extras, Class<?> screen, boolean locked) throws Exception {

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,8 +47,9 @@ public class OwnProfileTest {
 
     @Before
     public void seed() throws Exception {
+        // An edit sends every property back, so the unedited drink goes by its dictionary id too.
         server.get().addUser("ann@example.com", "pw", "screenName", "Ann", "age", 60, "gender", "female",
-                "religion", "Christian");
+                "religion", "Christian", "drink", "Socially");
         App.login("ann@example.com", "pw");
     }
 
@@ -155,6 +157,7 @@ public class OwnProfileTest {
         String uploaded = photos().get(1).getPhotoId();
         menu(R.id.photo_action_set_main);
         ServerRule.await(() -> photos().get(0).getPhotoId().equals(uploaded));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(uploaded, ((UserPhotoSection) activity.findViewById(R.id.side_menu_header_user_photo))
                 .getUser().getVCard().getPhoto().getPhotoId());
         menu(R.id.photo_action_remove);

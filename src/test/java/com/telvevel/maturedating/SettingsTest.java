@@ -90,6 +90,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void safeModeIsListedOnlyForMembersTheServerOffersItTo() {
+        server.get().addUser("bob@example.com", "pw", "screenName", "Bob", "gender", "male", "safeModeAvailable", false);
+        App.application().getNetworkManager().requestLogin("bob@example.com", "pw");
+        ServerRule.await(() -> "Bob".equals(App.application().getUserManager().getCurrentUser().getVCard().getScreenName()));
+        App.tap((AbsListView) activity.findViewById(R.id.left_menu_list), LeftMenuItemType.SETTINGS);
+        assertEquals(Arrays.asList("Notifications", "Blocked users", "Log out"),
+                App.texts(activity.findViewById(R.id.content_container)));
+    }
+
+    @Test
     public void safeModeBasicIsStored() {
         View content = open(R.string.settings_safe_mode);
         assertTrue(App.texts(content).contains(activity.getString(R.string.safe_mode_off_description)));

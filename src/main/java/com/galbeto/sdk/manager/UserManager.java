@@ -223,7 +223,12 @@ public class UserManager {
 		for (ProfileProperty.PropertyType type : ProfileProperty.PropertyType.values()) {
 			Property property = vCard.getProperty(type);
 			if (property != null) {
-				fields.put(propertyName(type), property.getId());
+				// A value loaded from the server holds its title as id; the dictionary gives the id.
+				String id = property.getId();
+				for (Property value : ProfileProperty.getValues(type)) {
+					id = value.getTitle().equals(property.getId()) ? value.getId() : id;
+				}
+				fields.put(propertyName(type), id);
 			}
 		}
 		return fields;

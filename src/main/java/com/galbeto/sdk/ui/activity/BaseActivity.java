@@ -13,6 +13,7 @@ import com.galbeto.sdk.R;
 import com.galbeto.sdk.events.BusEventAppOnMaintenance;
 import com.galbeto.sdk.events.BusEventChangeProgressVisibility;
 import com.galbeto.sdk.events.BusEventConnectionChange;
+import com.galbeto.sdk.manager.GooglePlusManager;
 import com.galbeto.sdk.manager.PreferenceManager;
 import com.galbeto.sdk.ui.DialogHelper;
 import com.galbeto.sdk.util.Debug;
@@ -67,6 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		fbUiHelper.onActivityResult(requestCode, resultCode, data);
 		application.getFacebookManager().onActivityResult(this, requestCode, resultCode, data);
+		GooglePlusManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -786,8 +786,8 @@ public class MainActivity extends BaseActivity {
     private View.OnClickListener menuClickListener = new View.OnClickListener() {
             @Override
         public void onClick(View v) {
-            // The button does nothing until the side menu has been built after login.
-            if (getLeftDrawerView() != null ) {
+            // The button does nothing until the side menu has been built after login, nor while logged out.
+            if (getLeftDrawerView() != null && application.getNetworkManager().isLoggedIn()) {
                 boolean isOpened = drawerLayout.isDrawerOpen(getLeftDrawerView());
                 if(isOpened){
                     closeLeftMenu();

@@ -143,6 +143,7 @@ public class OwnPhotosPagerFragment extends BaseContentFragment {
 		} else if (action.getType() == PhotoAction.Type.DELETE) {
 			getApplication().getEventBus().post(new BusEventUserPhotoDeleted());
 		} else {
+			hideActionBarProgress();
 			getApplication().getEventBus().post(new BusEventMainPhotoChanged());
 			getApplication().getNetworkManager().requestCurrentUserInfo(false);
 		}

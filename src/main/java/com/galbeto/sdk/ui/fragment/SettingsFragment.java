@@ -1,7 +1,5 @@
 package com.galbeto.sdk.ui.fragment;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -67,13 +65,6 @@ public class SettingsFragment extends BaseContentFragment implements SettingsLis
 			break;
 		case BLACK_LIST:
 			showSetting(getBlackListFragment());
-			break;
-		case FEEDBACK:
-			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.settings_feedback_email)));
-			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-			if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-				startActivity(intent);
-			}
 			break;
 		case LOGOUT:
 			getApplication().getNetworkManager().requestLogout();
