@@ -91,12 +91,12 @@ public class TutorialManager {
 
     private void showTutorialView(TutorialType tutorialType) {
         // A single overlay view is reused for every tutorial. It is only added to the window when
-        // it is not already attached.
+        // it is not already added (it attaches only at the window's first layout).
         if (tutorialView == null) {
             tutorialView = new TutorialView(application);
         }
 
-        if (!tutorialView.isAttached()) {
+        if (tutorialView.getParent() == null) {
             getWindowManager().addView(tutorialView, getTutorialLevelLayoutParams());
         }
 
