@@ -123,6 +123,14 @@ public class LikeOrNotTest {
         tap(R.id.like_or_not_button_skip);
         assertTrue(activity.findViewById(R.id.empty_view).isShown());
         assertFalse(activity.findViewById(R.id.progress_bar).isShown());
+        // Opened again (by way of Search) with nobody left, it shows the empty view and no buttons.
+        ListView menu = activity.findViewById(R.id.left_menu_list);
+        for (int row : new int[]{0, 2}) {
+            menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+            App.settle();
+        }
+        assertTrue(activity.findViewById(R.id.empty_view).isShown());
+        assertFalse(activity.findViewById(R.id.bottom_menu_container).isShown());
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -89,10 +92,15 @@ public class MatchesTest {
         return cells;
     }
 
+    /** Also checks that the cell draws no recycled bitmap. */
     private static boolean blurred(GridView grid, String name) throws Exception {
+        FilteredUserPhotoSection photo = cells(grid).get(name).findViewById(R.id.photo);
+        Drawable drawn = photo.getImageView().getDrawable();
+        Bitmap bitmap = drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap() : null;
+        assertFalse(bitmap != null && bitmap.isRecycled());
         Field shown = FilteredUserPhotoSection.class.getDeclaredField("lastCanShowUser");
         shown.setAccessible(true);
-        return !shown.getBoolean(cells(grid).get(name).findViewById(R.id.photo));
+        return !shown.getBoolean(photo);
     }
 
     private Fragment screen() {
@@ -139,7 +147,7 @@ public class MatchesTest {
         assertTrue(screen() instanceof LikeOrNotFragment);
 
         for (int i = 1; i <= 20; i++) {
-            server.get().addLike(me, user("U" + i));
+            server.get().addLike(me, user("U" + i), System.currentTimeMillis() - 3 * 86_400_000L);
         }
         openMatches();
         GridView grid = tab(2);
@@ -148,6 +156,9 @@ public class MatchesTest {
             grid.setSelection(Math.min(row, grid.getCount() - 1));
             App.settle();
             seen.addAll(cells(grid).keySet());
+            for (String name : cells(grid).keySet()) {
+                assertTrue(blurred(grid, name));
+            }
         }
         assertEquals(20, seen.size());
     }
@@ -158,12 +169,13 @@ public class MatchesTest {
         server.get().addSplit(me, "SPLIT_MY_LIKES");
         long old = System.currentTimeMillis() - 3 * 86_400_000L;
         server.get().addLike(user("Ann"), me, old);
-        server.get().addLike(me, user("Bea"), old);
         server.get().addLike(me, user("Cid"));
+        server.get().addLike(me, user("Bea"), old);
         openMatches();
         assertTrue(blurred(tab(0), "Ann"));
         assertTrue(activity.findViewById(R.id.banner).isShown());
         assertTrue(tap(tab(0), "Ann") instanceof PaymentFragmentWeb);
+        assertEquals(List.of("Cid", "Bea"), new ArrayList<>(cells(tab(2)).keySet()));
         assertTrue(blurred(tab(2), "Bea"));
         assertFalse(blurred(tab(2), "Cid"));
         assertTrue(activity.findViewById(R.id.my_likes_banner).isShown());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 
 import com.galbeto.sdk.model.Gender;
 import com.galbeto.sdk.model.SearchData;
@@ -92,12 +93,20 @@ public class SearchTest {
             windows().get(1).performClick();
             App.settle();
         }
+        assertFalse(shown().contains(activity.getString(R.string.loading)));
         click(R.id.search_user_button);
         assertEquals(1, windows().size());
         TabLayout tabs = activity.findViewById(R.id.indicator);
         tabs.getTabAt(1).select();
         App.settle();
         assertEquals(List.of("Margaret, 59", "Susan, 66", "Helen, 72"), shown());
+        // A cell reused for photo-less Helen while Margaret's photo is on its way keeps Helen's placeholder.
+        GridView grid = activity.findViewById(R.id.users_grid);
+        View cell = grid.getChildAt(1);
+        grid.getAdapter().getView(0, cell, grid);
+        grid.getAdapter().getView(2, cell, grid);
+        App.settle();
+        assertFalse(cell.findViewById(R.id.image_for_switch).getVisibility() == View.VISIBLE);
         tabs.getTabAt(0).select();
         App.settle();
         click(R.id.photo_section);

@@ -48,9 +48,7 @@ public class BanneredStickyUserListAdapter extends StickySearchListAdapter imple
     }
     
     public void updateBanners(){
-        if (remarketingManager.isBannersAvailable(placement)) {
-            remarketingManager.requestBanner(this, placement);
-        }
+        remarketingManager.requestBanner(this, placement);
     }
 
     @Override

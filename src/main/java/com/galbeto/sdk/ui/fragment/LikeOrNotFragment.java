@@ -387,7 +387,7 @@ public class LikeOrNotFragment extends BaseContentFragment {
     public void onServerAction(LikeOrNotGalleryAction action) {
 
         // Hides the progress posted by loadMoreUsers whatever the result. An empty gallery leaves
-        // the list and the view unchanged.
+        // the list unchanged; with no user open, it shows the empty view.
         getApplication().getEventBus().post(BusEventChangeProgressVisibility.getEventHideProgress());
 
         if (action.isSuccess()) {
@@ -407,6 +407,8 @@ public class LikeOrNotFragment extends BaseContentFragment {
                 if (showNewUser) {
                     showNextUser();
                 }
+            } else if (openedUser == null) {
+                showEmptyView();
             }
         }
     }

@@ -81,9 +81,6 @@ public class FilteredUserPhotoSection extends SquareUserPhotoSection {
         if (filterProcessThread != null && !filterProcessThread.isInterrupted()) {
             filterProcessThread.interrupt();
         }
-
-        if (filteredPhoto != null)
-            filteredPhoto.recycle();
     }
 
     @Override

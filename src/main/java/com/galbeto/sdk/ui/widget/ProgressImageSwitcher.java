@@ -369,11 +369,13 @@ public class ProgressImageSwitcher extends RelativeLayout {
 	}
 	
 	/**
-	 * This always leaves the loading state. Only a result for the latest loadUrl, with a photo
-	 * bound, is recorded as loaded and handed to setBitmapToCenter.
+	 * Only a result for the latest loadUrl leaves the loading state; with a photo bound, it is
+	 * recorded as loaded and handed to setBitmapToCenter.
 	 */
 	protected void onLoadingCompleteProcess(String imageUri, final View view, final Bitmap loadedImage){
-		setCurrentStateNormal();
+		if (imageUri != null && imageUri.equals(loadUrl)) {
+			setCurrentStateNormal();
+		}
 		if(photo!=null && imageUri!=null){
 			if (imageUri.equals(loadUrl)) {
 				resourceManager.addImageToLoadedList(imageUri);

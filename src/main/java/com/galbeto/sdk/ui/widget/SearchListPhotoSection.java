@@ -49,7 +49,11 @@ public class SearchListPhotoSection extends SquareUserPhotoSection {
 		if (photo == null) {
 			photo = user.getVCard().getPhoto();
 		}
-		bindAvatar(photo);
+		if (photo != null) {
+			bindAvatar(photo);
+		} else {
+			requestUserPhoto(user);
+		}
 		data.setTag(photo);
 		setOnlineStatus(user.getVCard().isOnline(), user.getVCard().isRecentlyOnline());
 	}

@@ -61,7 +61,7 @@ public class UserPhotoSection extends ProgressImageSwitcher {
 
 	/**
 	 * A user without a photo gets the progress image (the placeholder, also when set later) without
-	 * the spinner.
+	 * the spinner and the progress text.
 	 */
 	protected void requestUserPhoto(User user) {
 		Photo photo = user != null && user.getVCard() != null ? user.getVCard().getPhoto() : null;
@@ -70,6 +70,7 @@ public class UserPhotoSection extends ProgressImageSwitcher {
 		} else {
 			setCurrentStateLoading();
 			findViewById(R.id.progress_for_switch).setVisibility(INVISIBLE);
+			findViewById(R.id.progress_text).setVisibility(INVISIBLE);
 			findViewById(R.id.progress_image).setVisibility(VISIBLE);
 			loadUrl = null;
 		}

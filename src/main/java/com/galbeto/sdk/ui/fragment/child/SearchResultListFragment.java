@@ -218,14 +218,9 @@ public class SearchResultListFragment extends Fragment implements AbsListView.On
     // restoreState may have replaced.
     if (adapter == null) {
       adapter = (StickySearchListAdapter) createAdapter();
-      RemarketingManager remarketingManager = application.getRemarketingManager();
-      boolean isRemarketingPlacement = remarketingManager.
-          isBannerPlacementPresent(RemarketingManager.RemarketingPlacement.SEARCH);
-      if (isRemarketingPlacement) {
-        // The bannered adapter wraps the plain one and inserts banner rows, which shifts row
-        // positions.
-        adapter = createBanneredAdapter();
-      }
+      // The bannered adapter wraps the plain one and inserts banner rows, which shifts row
+      // positions. The rows come whenever the placement's banners do, also after this point.
+      adapter = createBanneredAdapter();
     } else {
       adapter.setUsers(items);
       adapter.notifyDataSetChanged();
