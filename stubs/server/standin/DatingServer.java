@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -372,6 +373,8 @@ public class DatingServer {
     private Object usersYouLiked(Request r) {
         User user = r.user();
         List<Map.Entry<String, Long>> likes = new ArrayList<>(user.likes.entrySet());
+        // Newest like first; of likes stored in the same millisecond, the last stored first.
+        Collections.reverse(likes);
         likes.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         int offset = r.intParam("offset", 0);
         int end = Math.min(likes.size(), offset + r.intParam("limit", 16));
