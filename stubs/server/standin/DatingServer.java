@@ -290,9 +290,13 @@ public class DatingServer {
     private Object register(Request r) {
         String scenario = r.param("UserForm[scenario]");
         if ("fbRegister".equals(scenario) || "googleRegister".equals(scenario)) {
-            // The token is the member's key: it names a member by e-mail address, or a new member is made.
+            // The token is the member's key: it names a member by e-mail address, or a new member is made
+            // with the gender that the request sends.
             String token = r.param(scenario.equals("fbRegister") ? "UserForm[fbUserAccessToken]" : "UserForm[googleUserAccessToken]");
             User user = findByEmail(token);
+            if (user == null && r.param("UserForm[gender]") == null) {
+                throw new Failure("A gender is needed to register");
+            }
             return openSession(user != null ? user
                     : users.get(addUser(token, UUID.randomUUID().toString(), "gender", r.param("UserForm[gender]"))));
         }

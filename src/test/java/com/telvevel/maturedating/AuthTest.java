@@ -136,7 +136,14 @@ public class AuthTest {
     public void facebookSessionTokenLogsInAndShowsSearch() throws Exception {
         server.get().addUser("ann@example.com", "pw", "screenName", "Ann", "gender", "female");
         start(null, AuthFragment.class, true);
-        // The stand-in takes the token as the member's e-mail address.
+        // The stand-in takes the token as the member's e-mail address; it makes no member without a gender.
+        Session.openActiveSessionWithAccessToken(activity, AccessToken.createFromExistingAccessToken("new@example.com",
+                new Date(System.currentTimeMillis() + 3_600_000), null, null, null), null);
+        ServerRule.await(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog_message") != null);
+        DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_message");
+        assertTrue(App.texts(error.getDialog().getWindow().getDecorView()).contains("A gender is needed to register"));
+        shows(AuthFragment.class, true);
+        Session.getActiveSession().closeAndClearTokenInformation();
         Session.openActiveSessionWithAccessToken(activity, AccessToken.createFromExistingAccessToken("ann@example.com",
                 new Date(System.currentTimeMillis() + 3_600_000), null, null, null), null);
         shows(SearchFragmentMain.class, false);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +132,37 @@ public class LikeOrNotTest {
         }
         assertTrue(activity.findViewById(R.id.empty_view).isShown());
         assertFalse(activity.findViewById(R.id.bottom_menu_container).isShown());
+    }
+
+    /** Pages built in the gallery whose photo is covered by the buy-or-upload banner. */
+    private List<View> covered() {
+        List<View> pages = new ArrayList<>();
+        ViewGroup gallery = activity.findViewById(R.id.user_gallery_photos);
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            if (gallery.getChildAt(i).findViewById(R.id.add_photos_banner).getVisibility() == View.VISIBLE) {
+                pages.add(gallery.getChildAt(i));
+            }
+        }
+        return pages;
+    }
+
+    @Test
+    public void sexyPhotosOfTheSplitAreCoveredUntilPaid() throws Exception {
+        String me = server.get().addUser("bob@example.com", "pw", "screenName", "Bob", "gender", "male");
+        server.get().addSplit(me, "SPLIT_SEXY_BANNER_ND_CNF_WM");
+        String woman = server.get().addUser("w@example.com", "pw", "screenName", "W", "gender", "female");
+        for (String level : new String[]{"NORMAL", "SEXY", "HARD"}) {
+            server.get().addPhoto(woman, level);
+        }
+        activity = App.launch(null);
+        open(0);
+        assertEquals(2, covered().size());
+        covered().get(0).findViewById(R.id.buy_feature_button).performClick();
+        App.settle();
+        assertTrue(((PaymentFragmentWeb) content()).getUrl().contains("zone="));
+        server.get().setPaid(me, true);
+        back();
+        assertEquals(0, covered().size());
     }
 
     @Test

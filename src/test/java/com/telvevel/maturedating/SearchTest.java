@@ -96,6 +96,7 @@ public class SearchTest {
         assertFalse(shown().contains(activity.getString(R.string.loading)));
         click(R.id.search_user_button);
         assertEquals(1, windows().size());
+        assertFalse(shown().contains(activity.getString(R.string.loading)));
         TabLayout tabs = activity.findViewById(R.id.indicator);
         tabs.getTabAt(1).select();
         App.settle();

@@ -12,7 +12,7 @@ import java.util.List;
 import tn.phoenix.api.data.Photo;
 
 /**
- * A member: id, profile data (null until known) and photos. The tag is view state and is not
+ * A member, equal to every other User object with its id: profile data (null until known) and photos. The tag is view state and is not
  * parcelled. The VCard and photos travel in a parcel as JSON.
  */
 public class User implements Parcelable {
@@ -95,6 +95,16 @@ public class User implements Parcelable {
 
 	public boolean isCommunicationAllowed() {
 		return vCard != null && vCard.isCommunicationAllowed();
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o == this || o instanceof User && id != null && id.equals(((User) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
 	}
 
 	@Override

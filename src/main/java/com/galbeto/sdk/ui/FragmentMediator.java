@@ -322,6 +322,7 @@ public class FragmentMediator {
 			mainActivity.setCurrentBottomMenuFragment(menu);
 		}
 		container.setVisibility(View.VISIBLE);
+		notifyBottomMenuHeight();
 	}
 
 	public void hideBottomMenu() {

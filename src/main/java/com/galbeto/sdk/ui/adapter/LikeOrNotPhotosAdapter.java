@@ -86,13 +86,13 @@ public class LikeOrNotPhotosAdapter extends ZoomGalleryAdapter {
 
     /**
      * These events can change what viewPhotoIsForbidden returns. With POSITION_NONE, all pages are
-     * rebuilt.
+     * rebuilt. LikeOrNotFragment registers the adapter while its view exists.
      */
-    protected void onEvent(BusEventPaymentZonesReceived event) {
+    public void onEvent(BusEventPaymentZonesReceived event) {
         notifyDataSetChanged();
     }
 
-    protected void onEvent(BusEventCurrentUserInfoReceived event) {
+    public void onEvent(BusEventCurrentUserInfoReceived event) {
         notifyDataSetChanged();
     }
 

@@ -12,7 +12,9 @@ import com.galbeto.sdk.R;
 import com.galbeto.sdk.events.BusEventBottomMenuShown;
 import com.galbeto.sdk.events.BusEventChangeGestureDrawerListeningState;
 import com.galbeto.sdk.events.BusEventChangeProgressVisibility;
+import com.galbeto.sdk.events.BusEventCurrentUserInfoReceived;
 import com.galbeto.sdk.events.BusEventLogin;
+import com.galbeto.sdk.events.BusEventPaymentZonesReceived;
 import com.galbeto.sdk.events.BusEventUsersSearchType;
 import com.galbeto.sdk.events.actions.BusEventActionLike;
 import com.galbeto.sdk.events.actions.BusEventActionProfile;
@@ -141,6 +143,9 @@ public class LikeOrNotFragment extends BaseContentFragment {
         // Control views belong to the destroyed layout. Clearing them makes the next toggle look
         // them up again from the new views.
         controlViews = null;
+        if (photoAdapter != null) {
+            getApplication().getEventBus().unregister(photoAdapter);
+        }
     }
 
     protected void updateDummyView(int height) {
@@ -196,7 +201,11 @@ public class LikeOrNotFragment extends BaseContentFragment {
         countView = (TextView) getView().findViewById(R.id.photos_counter);
         photosView = (ZoomGalleryViewPager) getView().findViewById(R.id.user_gallery_photos);
 
+        if (photoAdapter != null) {
+            getApplication().getEventBus().unregister(photoAdapter);
+        }
         photoAdapter = createAdapter(getApplication());
+        getApplication().getEventBus().register(photoAdapter, BusEventPaymentZonesReceived.class, BusEventCurrentUserInfoReceived.class);
 
         photosView.setAdapter(photoAdapter);
         photosView.setOnPageChangeListener(pageChangeListener);
