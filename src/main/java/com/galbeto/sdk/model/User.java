@@ -12,8 +12,8 @@ import java.util.List;
 import tn.phoenix.api.data.Photo;
 
 /**
- * A member, equal to every other User object with its id: profile data (null until known) and photos. The tag is view state and is not
- * parcelled. The VCard and photos travel in a parcel as JSON.
+ * A member, equal to every User object with its id: profile data (null until known) and photos.
+ * The tag is view state and is not parcelled. The VCard and photos travel in a parcel as JSON.
  */
 public class User implements Parcelable {
 
