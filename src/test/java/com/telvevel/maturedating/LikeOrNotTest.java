@@ -134,6 +134,35 @@ public class LikeOrNotTest {
         assertFalse(activity.findViewById(R.id.bottom_menu_container).isShown());
     }
 
+    @Test
+    public void aPhotoLessUserAtTheLoadMorePlaceStillBringsTheNextPage() throws Exception {
+        server.get().setPaid(server.get().addUser("bob@example.com", "pw", "screenName", "Bob", "gender", "male"), true);
+        for (int i = 1; i <= 9; i++) {
+            String id = server.get().addUser("w" + i + "@example.com", "pw", "screenName", "W" + i, "gender", "female");
+            for (int p = 0; p < i && i != 4; p++) {
+                server.get().addPhoto(id, "NORMAL");
+            }
+        }
+        activity = App.launch(null);
+        open(0);
+        skip(3);
+        assertEquals("1/5", counter());
+        skip(4);
+        assertEquals("1/9", counter());
+    }
+
+    @Test
+    public void anEmptyGalleryRecreatedAsksForUsersOnce() throws Exception {
+        open(0);
+        server.get().addPhoto(server.get().addUser("w@example.com", "pw", "screenName", "W", "gender", "female"), "NORMAL");
+        activity.recreate();
+        App.settle();
+        activity = (MainActivity) App.application().getFragmentMediator().getActivity();
+        assertEquals("1/1", counter());
+        tap(R.id.like_or_not_button_skip);
+        assertTrue(activity.findViewById(R.id.empty_view).isShown());
+    }
+
     /** Pages built in the gallery whose photo is covered by the buy-or-upload banner. */
     private List<View> covered() {
         List<View> pages = new ArrayList<>();

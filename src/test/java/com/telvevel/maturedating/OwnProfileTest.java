@@ -1,6 +1,7 @@
 package com.telvevel.maturedating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -31,9 +33,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import tn.phoenix.api.data.Photo;
 
@@ -116,6 +123,16 @@ public class OwnProfileTest {
     }
 
     @Test
+    public void leavingTheOwnProfileBeforeItsPhotoTutorialShowsIsSafe() throws Exception {
+        activity = App.launch(null);
+        activity.findViewById(R.id.side_menu_header).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.onBackPressed();
+        App.settle();
+        assertFalse(shown());
+    }
+
+    @Test
     public void editedPropertiesAreStoredWhenTheScreenIsLeft() throws Exception {
         open(1);
         row(R.string.property_title_religion, true);
@@ -146,10 +163,14 @@ public class OwnProfileTest {
         assertTrue(shown());
         pickFromGallery(image);
         ServerRule.await(() -> photos().size() == 1);
+        // A picture one and a half screens wide is scaled down to the screen's width before it is sent.
+        BufferedImage wide = new BufferedImage(480, 96, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(wide, "png", image);
         menu(R.id.own_profile_upload_photo);
         pickFromGallery(image);
         ServerRule.await(() -> photos().size() == 2);
         App.settle();
+        assertEquals(320, ImageIO.read(new URL(photos().get(1).getFullSizeUrl())).getWidth());
         assertTrue(App.texts(activity.getWindow().getDecorView()).contains("1/2"));
 
         ((ViewPager) activity.findViewById(R.id.own_photos_pager)).setCurrentItem(1);

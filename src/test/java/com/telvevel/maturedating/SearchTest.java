@@ -2,6 +2,7 @@ package com.telvevel.maturedating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -11,6 +12,9 @@ import android.widget.GridView;
 
 import com.galbeto.sdk.model.Gender;
 import com.galbeto.sdk.model.SearchData;
+import com.galbeto.sdk.remarketing.RemarketingManager;
+import com.galbeto.sdk.ui.adapter.BanneredStickyUserListAdapter;
+import com.galbeto.sdk.ui.adapter.StickySearchListAdapter;
 import com.galbeto.sdk.ui.activity.MainActivity;
 import com.galbeto.sdk.ui.fragment.child.GeoSearchMapFragment;
 import com.galbeto.sdk.ui.widget.AgeRangeSeekBar;
@@ -133,6 +137,23 @@ public class SearchTest {
         grid.setSelection(grid.getCount() - 1);
         App.settle();
         assertEquals(25, found().size());
+    }
+
+    @Test
+    public void searchBannersTakeEveryTenthRowAndEachUserKeepsARow() throws Exception {
+        server.get().addBanner("search", server.get().getUrl() + "/photos/none.png", "http://example.com/");
+        start(17);
+        var list = (StickyListHeadersListView) activity.findViewById(android.R.id.list);
+        var adapter = (BanneredStickyUserListAdapter) list.getAdapter();
+        assertEquals(22, adapter.getCount());
+        for (int user = 0; user < found().size(); user++) {
+            assertEquals(found().get(user), adapter.getItem(adapter.getItemPositionByUserPosition(user)));
+        }
+        assertNotSame(adapter.getView(10, null, list), adapter.getView(20, null, list));
+        // Ten users fill the rows before the first banner place: no banner row follows them.
+        var ten = new BanneredStickyUserListAdapter(activity, new StickySearchListAdapter(activity, found().subList(0, 10)),
+                RemarketingManager.RemarketingPlacement.SEARCH);
+        assertEquals(10, ten.getCount());
     }
 
     @Test

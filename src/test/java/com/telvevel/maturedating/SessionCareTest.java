@@ -2,6 +2,7 @@ package com.telvevel.maturedating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,7 @@ public class SessionCareTest {
         List<String> seen = new ArrayList<>();
         for (var event : TagManager.getInstance(activity).getDataLayer().getEvents()) {
             assertEquals(List.of("1", "male", "free"), List.of(event.get("userId"), event.get("gender"), event.get("paidStatus")));
+            assertNotNull(event.get("clientId"));
             seen.add(event.get("event") + " " + event.getOrDefault("screenName", event.get("eventCategory")));
         }
         assertEquals(List.of("trackEvent LEFT_MENU", "trackEvent ACTION_BAR", "openScreen SETTINGS_LIST"), seen);

@@ -94,8 +94,9 @@ public class GooglePlusManager implements GoogleApiClient.ConnectionCallbacks, G
     }
 
     /**
-     * A RESULT_OK for either code reconnects. pendingLoginRequested, set before the screen was
-     * launched, makes onConnected call signIn() again. Any other result hides the dim layer.
+     * A RESULT_OK for either code reconnects, or resumes at once on a connected client.
+     * pendingLoginRequested, set before the screen was launched, makes onConnected call signIn()
+     * again. Any other result hides the dim layer.
      */
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         if (requestCode == REQUEST_CODE_GPLUS_AUTH_RESOLUTION
@@ -103,6 +104,9 @@ public class GooglePlusManager implements GoogleApiClient.ConnectionCallbacks, G
             if (responseCode == Activity.RESULT_OK) {
                 if (plusClient == null) {
                     initPlusClient();
+                } else if (plusClient.isConnected()) {
+                    // A connected client reports no new onConnected, so the parked sign-in resumes here.
+                    onConnected(null);
                 } else {
                     connect();
                 }
@@ -223,6 +227,8 @@ public class GooglePlusManager implements GoogleApiClient.ConnectionCallbacks, G
             try {
                 if(getActivity() != null) {
                     connectionResult.startResolutionForResult(getActivity(), REQUEST_CODE_GPLUS_AUTH_RESOLUTION);
+                } else {
+                    sendGPlusProgressVisibilityEvent(false);
                 }
             } catch (IntentSender.SendIntentException e) {
                 // If the resolution intent cannot be sent, the client simply tries to connect

@@ -37,12 +37,13 @@ public class MyLikesManager {
     }
 
     /**
-     * Login empties the list and forces a reload from page 0.
+     * Login empties the list and forces a reload from page 0, with paging open again.
      */
     public void onEvent(BusEventLogin event) {
         myLikedUsers.clear();
         isMyLikesChanged = true;
         currentPage = 0;
+        hasMoreUsers = true;
     }
 
     public void onServerAction(MyLikesAction action) {

@@ -106,8 +106,10 @@ public class TrackingManager {
     private void initBMT() {
         String bmtAnalyticsKey = application.getString(R.string.bmt_analytics_key);
         // An empty or missing key leaves every BMT method a no-op, including the session listener
-        // and login/logout handling.
+        // and the BMT part of login/logout handling.
         isBMTEnabled = !TextUtils.isEmpty(bmtAnalyticsKey);
+        // Login and logout reach this object with or without BMT: login also reads the client id.
+        application.getEventBus().register(this, BusEventLogin.class, BusEventLogout.class);
         if (isBMTEnabled) {
             // The key must be a decimal long. A non-numeric value makes Long.valueOf throw
             // NumberFormatException from the constructor.
@@ -116,9 +118,7 @@ public class TrackingManager {
                     .setGZIPEnabled(false).setLogcatEnabled(false).setUncaugthExceptionTracking(false).build();
             BMT.init(application, bmt_api_key, config);
             BMT.SessionData.setConfigurationID(1);
-            // Login and logout events and UI status changes reach this object only when BMT is
-            // enabled.
-            application.getEventBus().register(this, BusEventLogin.class, BusEventLogout.class);
+            // UI status changes reach this object only when BMT is enabled.
             application.addUIStatusListener(bmtUIListener);
         }
     }

@@ -62,8 +62,8 @@ public class TutorialManager {
         }
 
         // Once no search step and no Like-or-Not tutorial is pending, the global flag is switched
-        // off, so later checks stop early.
-        if (!needToShowSearchTutorial() && !needToShowTutorial(LIKEORNOT)) {
+        // off, so later checks stop early. Landscape answers no for every step, so it decides nothing.
+        if (!ScreenUtils.isLandscape(application) && !needToShowSearchTutorial() && !needToShowTutorial(LIKEORNOT)) {
             application.getPreferenceManager().setIsTutorialEnabled(false);
         }
     }

@@ -178,7 +178,7 @@ public class WidgetUtil {
 		float ratio = 1;
 		int bitmapWidth = bitmap.getWidth();
 		if (bitmapWidth > maxSize) {
-			ratio = bitmapWidth / maxSize;
+			ratio = (float) bitmapWidth / maxSize;
 			Debug.logD("WidgetUtil", "Bitmap width more than screen. Ratio="
 					+ ratio);
 		}

@@ -94,13 +94,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	protected void unregisterEventBusOnPause() {
-		application.getEventBus().unregister(this);
+		application.getEventBus().unregister(this, BusEventConnectionChange.class, BusEventAppOnMaintenance.class);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unregisterEventBusOnPause();
+		application.getEventBus().unregister(this);
 		fbUiHelper.onStop();
 	}
 
@@ -126,8 +126,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onStart() {
-		// Progress events stay registered from onStart, while connection and maintenance events
-		// are registered only in onResume. onStop calls the same unregister as onPause.
+		// Progress events stay registered from onStart to onStop, while connection and maintenance
+		// events are registered only from onResume to onPause.
 		application.getEventBus().register(this, BusEventChangeProgressVisibility.class);
 		super.onStart();
 		dialogHelper.setActivity(this);
@@ -153,7 +153,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	private void checkActivityStatus() {
 		if (isProgressShown) {
-			showActionBarProgress(isActivityEnabled);
+			// A restored flag describes the old views: the tree is walked again from enabled.
+			boolean enabled = isActivityEnabled;
+			isActivityEnabled = true;
+			showActionBarProgress(enabled);
 		} else {
 			hideActionBarProgress();
 		}

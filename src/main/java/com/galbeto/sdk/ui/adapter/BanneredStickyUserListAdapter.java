@@ -21,7 +21,7 @@ import tn.phoenix.api.data.RemarketingBanner;
 
 /**
  * Wraps a StickySearchListAdapter and inserts a banner row every bannerInterval positions, but
- * only once a non-empty banner list is bound. bannerInterval must be non-zero, or the divisions
+ * only once a non-empty banner list is bound. bannerInterval must be above one, or the divisions
  * throw.
  */
 public class BanneredStickyUserListAdapter extends StickySearchListAdapter implements IRemarketingBannerContainer,
@@ -53,9 +53,8 @@ public class BanneredStickyUserListAdapter extends StickySearchListAdapter imple
 
     @Override
     public int getCount() {
-        // Example: 10 users with an interval of 4 give 10 + 10/4 = 12 rows.
-        return bannersData != null && !bannersData.getBannersList().isEmpty() ? wrappedAdapter.getCount()
-                + wrappedAdapter.getCount() / bannerInterval : wrappedAdapter.getCount();
+        // The rows end with the last user's. Example: 10 users with an interval of 4 give 12 rows.
+        return getItemPositionByUserPosition(wrappedAdapter.getCount() - 1) + 1;
     }
 
     @Override
@@ -97,14 +96,18 @@ public class BanneredStickyUserListAdapter extends StickySearchListAdapter imple
     }
     
     public int getItemPositionByUserPosition(int userPosition) {
-        return bannersData != null && !bannersData.getBannersList().isEmpty() ? userPosition
-                + userPosition / bannerInterval : userPosition;
+        // The inverse of getItemIndexInAdaptersQueue: the first block holds bannerInterval users,
+        // each later one bannerInterval - 1. Example with interval 4: user 7 is at row 9.
+        return bannersData != null && !bannersData.getBannersList().isEmpty() && userPosition >= bannerInterval
+                ? userPosition + (userPosition - 1) / (bannerInterval - 1) : userPosition;
     }
     
     private View getBannerView(View convertView) {
-        // A single banner view is shared by every banner row. Its minimum height comes from the
-        // measured height of the first recycled view offered.
-        if (bannerView == null) {
+        // A recycled banner view is reused; else a new one takes its minimum height from the
+        // measured height of the recycled view offered.
+        if (convertView instanceof SearchBannerImageView) {
+            bannerView = (SearchBannerImageView) convertView;
+        } else {
             bannerView = new SearchBannerImageView(application);
             bannerView.setAdjustViewBounds(true);
             if (convertView != null) {

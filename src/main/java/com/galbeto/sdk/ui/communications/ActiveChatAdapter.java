@@ -270,8 +270,8 @@ public class ActiveChatAdapter extends BaseAdapter {
         // Only other people's mail that cannot be read yet is blurred.
         boolean needBlur = isNeedToBlur(type, message);
         if (needBlur) {
-            // not force visibility, if it was gone
-            if (holder.blurLayout.getVisibility() == View.VISIBLE) {
+            // not force visibility, if it was gone; a row blurred for another message is blurred again
+            if (holder.blurLayout.getVisibility() != View.GONE) {
                 holder.blurredImage.setVisibility(View.VISIBLE);
                 blurView(holder);
             }
@@ -314,7 +314,7 @@ public class ActiveChatAdapter extends BaseAdapter {
         if (holder.blurLayout.getWidth() > 0 && holder.blurLayout.getHeight() > 0) {
 
             bmpBlurred = createBitmapForBlur(holder);
-            new BlurThread(holder, bmpBlurred).start();
+            new BlurThread(holder, bmpBlurred, holder.message.getTag()).start();
         } else {
 
             setBlurAfterLayout(holder);
@@ -323,6 +323,7 @@ public class ActiveChatAdapter extends BaseAdapter {
 
     private void setBlurAfterLayout(final ViewHolder holder) {
         final View viewToBlur = holder.blurLayout;
+        final Object message = holder.message.getTag();
         ViewTreeObserver vto = viewToBlur.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -331,7 +332,7 @@ public class ActiveChatAdapter extends BaseAdapter {
                     // Removed on the first callback so each request blurs only once.
                     WidgetUtil.removeGlobalLayoutListener(viewToBlur, this);
                     Bitmap bmpBlurred = createBitmapForBlur(holder);
-                    new BlurThread(holder, bmpBlurred).start();
+                    new BlurThread(holder, bmpBlurred, message).start();
                 }
             }
         });
@@ -362,9 +363,12 @@ public class ActiveChatAdapter extends BaseAdapter {
 
         private Bitmap     bmpBlurred;
 
-        public BlurThread(ViewHolder holder, Bitmap bitmap) {
+        private Object     message;
+
+        public BlurThread(ViewHolder holder, Bitmap bitmap, Object message) {
             this.holder = holder;
             this.bitmap = bitmap;
+            this.message = message;
         }
 
         @Override
@@ -373,7 +377,11 @@ public class ActiveChatAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Hides the original content and shows the blurred copy in its place.
+                    // Hides the original content and shows the blurred copy in its place, unless
+                    // the row was recycled for another message meanwhile.
+                    if (holder.message.getTag() != message) {
+                        return;
+                    }
                     holder.blurLayout.setVisibility(View.INVISIBLE);
                     holder.blurredImage.setImageBitmap(bmpBlurred);
                 }

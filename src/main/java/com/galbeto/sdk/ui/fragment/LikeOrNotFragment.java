@@ -79,6 +79,8 @@ public class LikeOrNotFragment extends BaseContentFragment {
     private View[] controlViews;
     private List<LikeOrNotUser> likeOrNotUsers = new ArrayList<LikeOrNotUser>();
     private int currentUserIndex = -1;
+    /** A gallery request is on its way: restoreState and onResume both ask, and one request is enough. */
+    private boolean galleryRequested;
     private Calendar calendar = Calendar.getInstance();
     private LikeOrNotImagePreloader likeOrNotImagePreloader;
     private LikeOrNotPaymentBanner paymentBanner;
@@ -187,6 +189,8 @@ public class LikeOrNotFragment extends BaseContentFragment {
         super.onStop();
         getApplication().getEventBus().unregister(this);
         getApplication().getNetworkManager().unregisterServerActions(this);
+        // A reply that comes while stopped is not received: onResume asks again.
+        galleryRequested = false;
         hideBottomMenu();
         getApplication().getEventBus().post(new BusEventChangeGestureDrawerListeningState(true));
         getApplication().getAnimationManager().resetPhotoPagerControlsVisibility(controlViews);
@@ -398,6 +402,7 @@ public class LikeOrNotFragment extends BaseContentFragment {
         // Hides the progress posted by loadMoreUsers whatever the result. An empty gallery leaves
         // the list unchanged; with no user open, it shows the empty view.
         getApplication().getEventBus().post(BusEventChangeProgressVisibility.getEventHideProgress());
+        galleryRequested = false;
 
         if (action.isSuccess()) {
 
@@ -531,9 +536,12 @@ public class LikeOrNotFragment extends BaseContentFragment {
             showEmptyView();
         } else {
             // The gallery offset advances once per user shown. requestNewGallery and the
-            // remarketing interval both read this value.
-            getApplication().getUserManager().setCurrentLikeOrNotOffset(getCurrentGalleryOffset() + 1);
+            // remarketing interval both read this value. Offset and index are kept for this call:
+            // a user without photos recurses into the next one and moves both on.
+            int offset = getCurrentGalleryOffset() + 1;
+            getApplication().getUserManager().setCurrentLikeOrNotOffset(offset);
             increaseCurrentUserIndex();
+            int userIndex = getCurrentUserIndex();
             updateLikeOrNotUser();
 
             likeOrNotImagePreloader.onUserIndexChanged(getCurrentUserIndex());
@@ -541,14 +549,14 @@ public class LikeOrNotFragment extends BaseContentFragment {
             // Equality, not >=, so the next page is requested once per batch. This happens when
             // five users remain, e.g. at index 15 of 20. A list of fewer than five users never
             // matches here.
-            if (getCurrentUserIndex() == likeOrNotUsers.size() - LOAD_MORE_GALLERY_USERS_OFFSET) {
+            if (userIndex == likeOrNotUsers.size() - LOAD_MORE_GALLERY_USERS_OFFSET) {
                 loadMoreUsers();
             }
 
             // Offset counts users shown across requests, so the remarketing dialog can appear at
             // offsets 17, 34, 51 and so on. It is shown only if banners exist for this placement
             // and the user now open has photos.
-            if (getCurrentGalleryOffset() > 0 && getCurrentGalleryOffset() % REMARKETING_BANNER_INTERVAL == 0 &&
+            if (offset > 0 && offset % REMARKETING_BANNER_INTERVAL == 0 &&
                     getApplication().getRemarketingManager().isBannersAvailable(RemarketingManager.RemarketingPlacement.VIEW_PROFILE) &&
                     userIsValid(openedUser)
                     ) {
@@ -628,6 +636,10 @@ public class LikeOrNotFragment extends BaseContentFragment {
     }
 
     private void loadMoreUsers() {
+        if (galleryRequested) {
+            return;
+        }
+        galleryRequested = true;
         getApplication().getEventBus().post(BusEventChangeProgressVisibility.getEventShowProgressEnabledUI());
         requestNewGallery();
     }

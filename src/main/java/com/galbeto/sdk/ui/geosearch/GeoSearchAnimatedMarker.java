@@ -139,7 +139,7 @@ public class GeoSearchAnimatedMarker {
 	public void show() {
 		if (marker != null) {
 			marker.setVisible(true);
-		} else {
+		} else if (map != null) {
 			init();
 		}
 	}
@@ -312,13 +312,17 @@ public class GeoSearchAnimatedMarker {
 	public void destroy() {
 		hide();
 		// Cancels any pending photo load for ivDummy before the reference is dropped.
-		ImageLoader.getInstance().cancelDisplayTask(ivDummy);
+		if (ivDummy != null) {
+			ImageLoader.getInstance().cancelDisplayTask(ivDummy);
 
-		ivDummy.destroyDrawingCache();
-		ivDummy = null;
+			ivDummy.destroyDrawingCache();
+			ivDummy = null;
+		}
 
-		marker.remove();
-		marker = null;
+		if (marker != null) {
+			marker.remove();
+			marker = null;
+		}
 
 		if (resultBitmap != null && !resultBitmap.isRecycled())
 			resultBitmap.recycle();

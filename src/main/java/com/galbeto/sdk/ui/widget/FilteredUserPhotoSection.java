@@ -135,14 +135,19 @@ public class FilteredUserPhotoSection extends SquareUserPhotoSection {
 
         @Override
         public void run() {
-            filteredPhoto = getFilteredBitmap(bitmapToProcess);
+            final Bitmap filtered = getFilteredBitmap(bitmapToProcess);
 
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // The result is applied on the main looper because views may only be touched there.
-            // The normal state is restored even when filtering returned null.
+            // A thread interrupted by a rebind drops its result; otherwise the normal state is
+            // restored even when filtering returned null.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isInterrupted()) {
+                        return;
+                    }
+                    filteredPhoto = filtered;
                     if (filteredPhoto != null) {
                         getImageView().setImageBitmap(filteredPhoto);
                         getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);

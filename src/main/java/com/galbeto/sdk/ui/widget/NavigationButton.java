@@ -36,6 +36,8 @@ public class NavigationButton extends RelativeLayout {
 
 		initLayout(context);
 		initManagers();
+		// Built in code, so no onFinishInflate follows.
+		initUI();
 	}
 
 	public NavigationButton(Context context, AttributeSet attrs) {

@@ -372,18 +372,19 @@ public class ProgressImageSwitcher extends RelativeLayout {
 	 * Only a result for the latest loadUrl leaves the loading state; with a photo bound, it is
 	 * recorded as loaded and handed to setBitmapToCenter.
 	 */
-	protected void onLoadingCompleteProcess(String imageUri, final View view, final Bitmap loadedImage){
+	protected void onLoadingCompleteProcess(final String imageUri, final View view, final Bitmap loadedImage){
 		if (imageUri != null && imageUri.equals(loadUrl)) {
 			setCurrentStateNormal();
 		}
 		if(photo!=null && imageUri!=null){
 			if (imageUri.equals(loadUrl)) {
-				resourceManager.addImageToLoadedList(imageUri);
-				// Posted to the view's message queue, so it runs after this callback returns.
+				// Posted to the view's message queue, so it runs after this callback returns. The url
+				// is recorded as loaded only after setBitmapToCenter, so its first showing fades in.
 				view.post(new Runnable() {
 					@Override
 					public void run() {
 						setBitmapToCenter(loadedImage);
+						resourceManager.addImageToLoadedList(imageUri);
 					}
 				});
 			}

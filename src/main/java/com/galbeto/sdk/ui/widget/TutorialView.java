@@ -88,6 +88,9 @@ public class TutorialView extends RelativeLayout {
 
                 //must fill rest space with some view height (if activity has bottom menu)
                 initBottomMenuDummy();
+                // The overlay may have been drawn already: lay out and draw again with the hole.
+                requestLayout();
+                invalidate();
             }
         }
     };

@@ -31,10 +31,12 @@ public class PrivateChatListAdapter extends com.galbeto.sdk.ui.communications.Pr
 
         CommunicationsChat chat = (CommunicationsChat)getItem(position);
         // The chat id is used as the user id. If the user or the vCard is not found, the
-        // description is left unchanged.
+        // description is cleared, so a recycled row shows none of another chat's.
         User sender = userManager.findUserById(chat.getChatId());
         if(sender != null && sender.getVCard() != null) {
             holder.description.setText(sender.getVCard().getDescription());
+        } else {
+            holder.description.setText(null);
         }
 
         return view;

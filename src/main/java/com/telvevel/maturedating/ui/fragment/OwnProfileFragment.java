@@ -154,6 +154,10 @@ public class OwnProfileFragment extends OwnProfileFragmentV2 {
 		getView().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// Left within the delay: there is no activity for the overlay, and onDetach has run.
+				if (!isAdded()) {
+					return;
+				}
 				View menuButton = getActivity().getWindow().getDecorView().findViewById(R.id.own_profile_upload_photo);
 				// The upload button is inflated only on the photos page. If it is not found, no
 				// overlay is added.

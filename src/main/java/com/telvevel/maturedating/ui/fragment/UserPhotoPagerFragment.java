@@ -64,7 +64,9 @@ public class UserPhotoPagerFragment extends com.galbeto.sdk.ui.fragment.UserPhot
         int visibility = user.getPhotoEntries().isEmpty() ? View.GONE : View.VISIBLE;
         photosView.setVisibility(visibility);
         countView.setVisibility(visibility);
-        badgesView.setVisibility(visibility);
+        if (badgesView != null) {
+            badgesView.setVisibility(visibility);
+        }
 
     }
 

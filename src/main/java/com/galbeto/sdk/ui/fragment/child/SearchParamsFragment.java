@@ -231,6 +231,8 @@ public class SearchParamsFragment extends Fragment implements SearchFragmentActi
                 R.id.search_location_other_input);
         otherLocationInput.setAdapter(otherLocationAdapter);
         otherLocationInput.setOnItemClickListener(otherLocationItemClickListener);
+        // Set up again on each login, so the watcher is taken off before it is added.
+        otherLocationInput.removeTextChangedListener(otherLocationTextWatcher);
         otherLocationInput.addTextChangedListener(otherLocationTextWatcher);
         otherLocationInput.setOnEditorActionListener(locationEditorActionListener);
         otherLocationInput.setOnFocusChangeListener(onEditTextFocusChangeListener);

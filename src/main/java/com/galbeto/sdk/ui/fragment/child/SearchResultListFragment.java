@@ -226,10 +226,11 @@ public class SearchResultListFragment extends Fragment implements AbsListView.On
       adapter.notifyDataSetChanged();
     }
     if (adapter instanceof BanneredStickyUserListAdapter) {
-      // Maps the saved position to the matching row once banners are interleaved, before
-      // setSelection uses it.
+      // Maps the saved user's index to its row once banners are interleaved, before setSelection
+      // uses it; the header count stays added.
+      int headers = getListView().getHeaderViewsCount();
       savedListPosition = ((BanneredStickyUserListAdapter) adapter).
-          getItemPositionByUserPosition(savedListPosition);
+          getItemPositionByUserPosition(savedListPosition - headers) + headers;
       ((BanneredStickyUserListAdapter) adapter).updateBanners();
     }
     listView.setAdapter(adapter);

@@ -74,7 +74,7 @@ public class SettingsListFragment extends BaseContentFragment implements Adapter
     if (savedInstanceState != null
         && savedInstanceState.containsKey(SELECTED_LIST_POSITION)
         && ScreenUtils.isLandscape(getApplication())) {
-      int selectedPosition = savedInstanceState.getInt(SELECTED_LIST_POSITION);
+      selectedPosition = savedInstanceState.getInt(SELECTED_LIST_POSITION);
       selectListItem(selectedPosition);
     }
   }

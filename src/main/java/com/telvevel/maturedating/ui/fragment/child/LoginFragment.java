@@ -14,8 +14,8 @@ public class LoginFragment extends com.galbeto.sdk.ui.fragment.child.LoginFragme
 		// super.initUI() runs first so the base setup is done before this view is looked up.
 		TextView forgotPassword = (TextView) getView().findViewById(R.id.login_forgot_password);
 		forgotPassword.setOnClickListener(forgotPasswordClickListener);
-		// setPaintFlags replaces the existing paint flags, so only the underline flag is left set.
-		forgotPassword.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline is added to the existing paint flags, which stay set.
+		forgotPassword.setPaintFlags(forgotPassword.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	private View.OnClickListener forgotPasswordClickListener = new View.OnClickListener() {

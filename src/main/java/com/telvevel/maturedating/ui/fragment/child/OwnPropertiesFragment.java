@@ -66,7 +66,8 @@ public class OwnPropertiesFragment extends OwnPropertiesFragmentV2 {
     @Override
     protected List<EditableItem> createItems() {
         // This list order is the display order. Each section's items are listed together and the
-        // sections follow one another.
+        // sections follow one another. The sections of the items built before go with them.
+        sectionsMap.clear();
         List<EditableItem> items = new ArrayList<>();
         addEditableItem(items, createDescriptionItem(), SECTION_ABOUT_ME);
         addEditableItem(items, createBirthdayItem(), SECTION_ABOUT_ME);
