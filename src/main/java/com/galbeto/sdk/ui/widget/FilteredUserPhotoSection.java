@@ -55,6 +55,8 @@ public class FilteredUserPhotoSection extends SquareUserPhotoSection {
         // such as after a payment.
         if (!user.equals(this.user) || lastCanShowUser != canShowUser()) {
             clearResources();
+            // A filter thread still running for the earlier photo no longer shows its result.
+            filterProcessThread = null;
 
             this.user = user;
 
@@ -139,12 +141,12 @@ public class FilteredUserPhotoSection extends SquareUserPhotoSection {
 
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // The result is applied on the main looper because views may only be touched there.
-            // A thread interrupted by a rebind drops its result; otherwise the normal state is
+            // A thread replaced by a rebind drops its result; otherwise the normal state is
             // restored even when filtering returned null.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (isInterrupted()) {
+                    if (filterProcessThread != GetFilteredImageThread.this) {
                         return;
                     }
                     filteredPhoto = filtered;
