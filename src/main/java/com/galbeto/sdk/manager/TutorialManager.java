@@ -164,10 +164,10 @@ public class TutorialManager {
         public int leftEdgeView;
         public int rightEdgeView;
 
-        TutorialType(int layoutId, int leftEdgeOId, int rightEdgeOId) {
+        TutorialType(int layoutId, int leftEdgeViewId, int rightEdgeViewId) {
             this.layoutId = layoutId;
-            this.leftEdgeView = leftEdgeOId;
-            this.rightEdgeView = rightEdgeOId;
+            this.leftEdgeView = leftEdgeViewId;
+            this.rightEdgeView = rightEdgeViewId;
         }
     }
 
