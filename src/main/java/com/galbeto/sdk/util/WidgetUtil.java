@@ -113,8 +113,8 @@ public class WidgetUtil {
 
 		Bitmap output = Bitmap.createBitmap(destWidth, destWidth,
 				getPreferredBitmapConfig());
-		Paint localPaint = new Paint();
-		localPaint.setAntiAlias(true);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
 		Canvas canvas = new Canvas(output);
 		canvas.drawARGB(0, 0, 0, 0);
 
@@ -122,15 +122,15 @@ public class WidgetUtil {
 		// gives 20 px, so the radius is 150 - 20 = 130.
 		int borderWidth = (int) (imageBitmap.getWidth() * borderRatio);
 		canvas.drawCircle(destWidth / 2, destWidth / 2, destWidth / 2
-				- borderWidth, localPaint);
+				- borderWidth, paint);
 
 		// SRC_IN keeps bitmap pixels only where the circle was drawn, so the circle must be drawn
 		// before this mode is set.
-		localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		Rect rect = new Rect(0, 0, destWidth, destWidth);
 
-		canvas.drawBitmap(imageBitmap, rect, rect, localPaint);
+		canvas.drawBitmap(imageBitmap, rect, rect, paint);
 
 		return output;
 	}
