@@ -207,7 +207,7 @@ public class GooglePlusManager implements GoogleApiClient.ConnectionCallbacks, G
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Debug.logD(TAG, "onDisconnected");
         setAuthInProgress(false);
     }
@@ -256,15 +256,14 @@ public class GooglePlusManager implements GoogleApiClient.ConnectionCallbacks, G
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             Debug.logD(TAG, "GetAuthTokenTask doInBackground");
             setAuthInProgress(true);
             try {
                 // Needs a connected client; signIn() starts this task only in that state.
                 final String account = Plus.AccountApi.getAccountName(plusClient);
-                final String authToken = GoogleAuthUtil.getToken(application, account, 
+                return GoogleAuthUtil.getToken(application, account, 
                              "oauth2:https://www.googleapis.com/auth/plus.login https://www.googleapis.com/auth/userinfo.email");
-                return authToken;
             } catch(UserRecoverableAuthException userAuthEx) {
                 userAuthEx.printStackTrace();
                 if(getActivity() != null) {
@@ -274,10 +273,10 @@ public class GooglePlusManager implements GoogleApiClient.ConnectionCallbacks, G
                     pendingLoginRequested = true;
                     getActivity().startActivityForResult(userAuthEx.getIntent(), REQUEST_CODE_USER_ACCOUNT_AUTH);
                 }
-            } catch (IllegalStateException isIntEx) {
-                isIntEx.printStackTrace();
-            } catch(Exception jsonEx) {
-                jsonEx.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch(Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
