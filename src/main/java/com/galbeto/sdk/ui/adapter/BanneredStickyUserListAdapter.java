@@ -17,7 +17,6 @@ import java.util.Random;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import tn.phoenix.api.data.BannerListData;
-import tn.phoenix.api.data.RemarketingBanner;
 
 /**
  * Wraps a StickySearchListAdapter and inserts a banner row every bannerInterval positions, but
@@ -119,7 +118,7 @@ public class BanneredStickyUserListAdapter extends StickySearchListAdapter imple
         bannerView.removeImageLoadingListener();
         // A banner is picked at random each time a banner row is bound.
         int index = random.nextInt(bannersData.getBannersList().size());
-        bannerView.bindBanner((RemarketingBanner) bannersData.getBannersList().get(index));
+        bannerView.bindBanner(bannersData.getBannersList().get(index));
         return bannerView;
     }
     
