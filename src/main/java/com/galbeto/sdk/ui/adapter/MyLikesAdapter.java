@@ -27,7 +27,7 @@ import java.util.List;
 public class MyLikesAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
 
     private DatingApplication application;
-    private List<MyLikedUser> likedMeList;
+    private List<MyLikedUser> likedUsers;
     private LayoutInflater inflater;
     private DateTimeUtils dateTimeUtils;
     /**
@@ -37,21 +37,21 @@ public class MyLikesAdapter extends BaseAdapter implements StickyGridHeadersSimp
     private final int POSITION_TO_LOAD_MORE = 5;
     private LoadMoreListener loadMoreListener;
 
-    public MyLikesAdapter(Context context, List<MyLikedUser> likedMeList) {
+    public MyLikesAdapter(Context context, List<MyLikedUser> likedUsers) {
         application = (DatingApplication)context.getApplicationContext();
         inflater = LayoutInflater.from(context);
-        this.likedMeList = likedMeList;
+        this.likedUsers = likedUsers;
         dateTimeUtils = DateTimeUtils.getInstance(context);
     }
 
     @Override
     public int getCount() {
-        return likedMeList.size();
+        return likedUsers.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return likedMeList.get(position);
+        return likedUsers.get(position);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MyLikesAdapter extends BaseAdapter implements StickyGridHeadersSimp
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        MyLikedUser likedUser = likedMeList.get(position);
+        MyLikedUser likedUser = likedUsers.get(position);
         User user = likedUser.getUser();
         // A row with a null user is not rebound, and a recycled view keeps its earlier content.
         if (user != null) {
@@ -92,7 +92,7 @@ public class MyLikesAdapter extends BaseAdapter implements StickyGridHeadersSimp
                 if (realUser != null && realUser.getVCard() != null) {
                     fillUserData(viewHolder, realUser);
                     // The full user is stored in the list, so later binds skip the lookup.
-                    likedMeList.get(position).setUser(realUser);
+                    likedUsers.get(position).setUser(realUser);
                 } else {
                     if (viewHolder.photo != null) {
                         viewHolder.photo.setCurrentStateLoading();
@@ -100,7 +100,7 @@ public class MyLikesAdapter extends BaseAdapter implements StickyGridHeadersSimp
                     application.getNetworkManager().requestUserInfo(user, "MyLikesAdapter.getView");
                 }
             }
-            if (likedMeList.size() - position <= POSITION_TO_LOAD_MORE && loadMoreListener != null) {
+            if (likedUsers.size() - position <= POSITION_TO_LOAD_MORE && loadMoreListener != null) {
                 loadMoreListener.loadMore();
             }
         }
@@ -125,7 +125,7 @@ public class MyLikesAdapter extends BaseAdapter implements StickyGridHeadersSimp
     @Override
     public long getHeaderId(int position) {
         // The id is the label's hash, so items with equal labels share one header.
-        return dateTimeUtils.getTimeDiffString(likedMeList.get(position).getTime().getTime()).hashCode();
+        return dateTimeUtils.getTimeDiffString(likedUsers.get(position).getTime().getTime()).hashCode();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MyLikesAdapter extends BaseAdapter implements StickyGridHeadersSimp
         } else {
             headerViewHolder = (HeaderViewHolder) convertView.getTag();
         }
-        MyLikedUser likedUser = likedMeList.get(position);
+        MyLikedUser likedUser = likedUsers.get(position);
         Date likeTime = likedUser.getTime();
         headerViewHolder.header.setText(dateTimeUtils.getTimeDiffString(likeTime.getTime()));
         return convertView;
