@@ -154,16 +154,16 @@ public class MainActivity extends BaseActivity {
      * A launch carrying a notification goes to search instead of the auth screen, even when not
      * logged in.
      */
-    private boolean hasNotificaionEvent(){
+    private boolean hasNotificationEvent(){
         Intent intent = getIntent();
         return intent != null && intent.getExtras() != null && (intent.getExtras().containsKey("notification_action") || intent.getExtras().containsKey("type"));
     }
 
 
     private void showAddPhoneDialog(){
-        Bundle extr = getIntent().getExtras();
-        if(extr != null){
-            if(extr.getBoolean("sms_chat_add_phone")){
+        Bundle extras = getIntent().getExtras();
+        if(extras != null){
+            if(extras.getBoolean("sms_chat_add_phone")){
                 analyticsManager.trackEvent(GATracking.Category.PAYMENT, GATracking.Action.OPEN, GATracking.Label.ADD_PHONE_DIALOG);
                 getDialogHelper().showAddPhoneDialog();
             }
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
     }
 
     protected void showFirstFragment(){
-        if(application.getNetworkManager().isLoggedIn() || hasNotificaionEvent()){
+        if(application.getNetworkManager().isLoggedIn() || hasNotificationEvent()){
             fragmentMediator.showSearch();
         }else{
             fragmentMediator.showAuthActivity();
@@ -375,9 +375,9 @@ public class MainActivity extends BaseActivity {
             mainMenuManager.selectMenuItem(currentContentFragment);
         }
         // The intent is null here once a notification has been taken from it.
-        Intent i = getIntent();
-        if(i != null){
-            tryProcessPushIntent(i);
+        Intent intent = getIntent();
+        if(intent != null){
+            tryProcessPushIntent(intent);
         }
         tryShowPendingNotification();
     }
