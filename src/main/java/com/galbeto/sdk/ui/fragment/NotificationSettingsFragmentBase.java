@@ -88,13 +88,13 @@ public abstract class NotificationSettingsFragmentBase extends Fragment {
 
 	protected void initUI() {
 		activitySettingsList = (ExpandableListView) getView().findViewById(R.id.settings_list);
-		View lEmptyView = (View) getView().findViewById(R.id.notifications_empty_view);
+		View emptyView = getView().findViewById(R.id.notifications_empty_view);
 		if (notificationSubscriptions == null) {
 			activitySettingsList.setVisibility(View.INVISIBLE);
-			lEmptyView.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			activitySettingsList.setVisibility(View.VISIBLE);
-			lEmptyView.setVisibility(View.INVISIBLE);
+			emptyView.setVisibility(View.INVISIBLE);
 			fillGroups();
 
 			adapter = createAdapter();
