@@ -136,9 +136,9 @@ public abstract class NotificationSettingsFragmentBase extends Fragment {
 		// Rebuilt on every initUI. Groups appear in the order their first setting type is
 		// declared, and settings within a group follow enum order.
 		groups = new ArrayList<NotificationSettingsGroup>();
-		List<NotificationGroupType> mUsedGroups = getUsedGroups();
+		List<NotificationGroupType> usedGroups = getUsedGroups();
 		for (NotificationSettingType type : NotificationSetting.NotificationSettingType.values()) {
-			if (mUsedGroups.contains(type.getSettingsGroup())) {
+			if (usedGroups.contains(type.getSettingsGroup())) {
 				NotificationSettingsGroup group = getSettingsGroup(type.getSettingsGroup());
 				group.addSetting(getNotificationSetting(type));
 			}
