@@ -126,12 +126,12 @@ public class SettingsListFragment extends BaseContentFragment implements Adapter
   }
 
   protected int getBottomMenuHeight() {
-    DatingApplication singleApplication = (DatingApplication) getActivity().getApplication();
-    return singleApplication.getFragmentMediator().getBottomMenuHeight();
+    DatingApplication application = (DatingApplication) getActivity().getApplication();
+    return application.getFragmentMediator().getBottomMenuHeight();
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // The position indexes settingsActions, and it is what onSaveInstanceState stores.
     selectedPosition = position;
     settingListAction.onSettingItemSelected(position);
