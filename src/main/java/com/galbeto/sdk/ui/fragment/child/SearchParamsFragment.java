@@ -57,8 +57,7 @@ public class SearchParamsFragment extends Fragment implements SearchFragmentActi
     protected final String TAG = "SearchFragment";
 
     public static SearchParamsFragment newInstance() {
-        SearchParamsFragment fragment = new SearchParamsFragment();
-        return fragment;
+        return new SearchParamsFragment();
     }
 
     /**
@@ -365,10 +364,10 @@ public class SearchParamsFragment extends Fragment implements SearchFragmentActi
         }
     }
 
-    private void processAddressChange(List<String> item, Throwable exception) {
-        Debug.logD(TAG, "New addresses = " + item);
-        if (exception == null && item != null) {
-            List<String> searchLocations = item;
+    private void processAddressChange(List<String> locations, Throwable exception) {
+        Debug.logD(TAG, "New addresses = " + locations);
+        if (exception == null && locations != null) {
+            List<String> searchLocations = locations;
             if (searchLocations != null) {
                 // Sorts the returned list in place, alphabetically.
                 Collections.sort(searchLocations);
@@ -402,7 +401,7 @@ public class SearchParamsFragment extends Fragment implements SearchFragmentActi
 
             }
         } else {
-            Debug.logE(TAG, "showSearchLocationsDialog: items=" + item, exception);
+            Debug.logE(TAG, "showSearchLocationsDialog: items=" + locations, exception);
 
         }
 
@@ -437,7 +436,7 @@ public class SearchParamsFragment extends Fragment implements SearchFragmentActi
             // Clearing first means the second setText reports before 0. A selection of 3+
             // characters therefore triggers another lookup.
             otherLocationInput.setText("");
-            String selectedValue = (String) otherLocationAdapter.getItem(position);
+            String selectedValue = otherLocationAdapter.getItem(position);
             otherLocationInput.setText(selectedValue);
             hideKeyboard();
         }
