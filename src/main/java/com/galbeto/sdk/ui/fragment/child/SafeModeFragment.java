@@ -25,8 +25,7 @@ public class SafeModeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_safe_mode, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_safe_mode, container, false);
     }
 
     @Override
