@@ -355,9 +355,9 @@ public class SearchResultListFragment extends Fragment implements AbsListView.On
   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                        int totalItemCount) {
     // The next page is requested only when more pages exist and the footer banner is not showing.
-    boolean animationEnd = application.getSearchManager().canLoadNextPage()
+    boolean canLoadMore = application.getSearchManager().canLoadNextPage()
         && !isFooterBannerAvailable();
-    if (animationEnd) {
+    if (canLoadMore) {
       // With 20 rows, first visible 15 and 5 visible, 20 - 15 <= 5, so the end is reached. Header
       // and footer count as rows.
       boolean lastItemVisible = (totalItemCount - firstVisibleItem <= visibleItemCount);
@@ -434,8 +434,8 @@ public class SearchResultListFragment extends Fragment implements AbsListView.On
     // the list is not empty.
     View chatBtn = getListView().findViewById(R.id.user_action_chat);
 
-    int[] photoButtonLocation = new int[2];
-    chatBtn.getLocationOnScreen(photoButtonLocation);
+    int[] chatButtonLocation = new int[2];
+    chatBtn.getLocationOnScreen(chatButtonLocation);
 
     int bottomMenuHeight = 0;
     if(application.getFragmentMediator().isBottomMenuVisible()) {
@@ -445,7 +445,7 @@ public class SearchResultListFragment extends Fragment implements AbsListView.On
     int screenHeight = Utils.getScreenHeight(application) - bottomMenuHeight;
     // A button top at 1800 with height 100, on a 1920-pixel screen with a 120-pixel bottom menu,
     // gives 1900 - 1800 = 100 pixels to scroll.
-    int distToScroll = photoButtonLocation[1] + chatBtn.getHeight() - screenHeight; //distance on screen + shift in List
+    int distToScroll = chatButtonLocation[1] + chatBtn.getHeight() - screenHeight; //distance on screen + shift in List
 
     // Nothing scrolls when the button is already above the visible bottom edge.
     if(distToScroll > 0) {
