@@ -161,13 +161,13 @@ public class TutorialManager {
         SEARCH_PARAMS(R.layout.tutorial_search_params, R.id.show_search_params, R.id.show_search_params);
 
         public int layoutId;
-        public int leftEdgeView;
-        public int rightEdgeView;
+        public int leftEdgeViewId;
+        public int rightEdgeViewId;
 
         TutorialType(int layoutId, int leftEdgeViewId, int rightEdgeViewId) {
             this.layoutId = layoutId;
-            this.leftEdgeView = leftEdgeViewId;
-            this.rightEdgeView = rightEdgeViewId;
+            this.leftEdgeViewId = leftEdgeViewId;
+            this.rightEdgeViewId = rightEdgeViewId;
         }
     }
 

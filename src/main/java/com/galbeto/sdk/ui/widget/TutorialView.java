@@ -153,10 +153,10 @@ public class TutorialView extends RelativeLayout {
         showView();
 
         // An id of 0 means this tutorial type names no edge view, so no hole is cut.
-        if (tutorialType.leftEdgeView != 0 && tutorialType.rightEdgeView != 0) {
+        if (tutorialType.leftEdgeViewId != 0 && tutorialType.rightEdgeViewId != 0) {
             Activity activity = application.getFragmentMediator().getActivity();
-            leftEdgeView = activity.findViewById(tutorialType.leftEdgeView);
-            rightEdgeView = activity.findViewById(tutorialType.rightEdgeView);
+            leftEdgeView = activity.findViewById(tutorialType.leftEdgeViewId);
+            rightEdgeView = activity.findViewById(tutorialType.rightEdgeViewId);
 
             if (leftEdgeView != null && rightEdgeView != null) {
                 runSetHighlightBounds.run();
