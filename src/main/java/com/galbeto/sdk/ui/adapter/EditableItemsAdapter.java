@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class EditableItemsAdapter extends ArrayAdapter<EditableItem> {
 
-	protected Context application;
+	protected Context context;
 
 	public EditableItemsAdapter(Activity activity, List<EditableItem> items) {
 		super(activity, 0, items);
-		application = activity;
+		context = activity;
 	}
 
 	public void updateData(List<EditableItem> items) {
@@ -32,7 +32,7 @@ public class EditableItemsAdapter extends ArrayAdapter<EditableItem> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		EditableProfileItemWithIcon view = convertView != null ? (EditableProfileItemWithIcon) convertView : new EditableProfileItemWithIcon(application);
+		EditableProfileItemWithIcon view = convertView != null ? (EditableProfileItemWithIcon) convertView : new EditableProfileItemWithIcon(context);
 		EditableItem item = getItem(position);
 		view.setTitle(item.title);
 		view.setValue(item.value);

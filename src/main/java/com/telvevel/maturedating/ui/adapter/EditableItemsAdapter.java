@@ -56,7 +56,7 @@ public class EditableItemsAdapter extends com.galbeto.sdk.ui.adapter.EditableIte
 	}
 
 	protected View createItemView(int position) {
-		return getItemViewType(position) == EDITABLE_ITEM ? new DescriptionProfileItem(application) : new EditableProfileItemWithIcon(application);
+		return getItemViewType(position) == EDITABLE_ITEM ? new DescriptionProfileItem(context) : new EditableProfileItemWithIcon(context);
 	}
 
 }
