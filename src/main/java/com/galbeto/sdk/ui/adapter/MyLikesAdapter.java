@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Grid of users who liked the current user. Sticky headers group rows by the time-difference label
+ * Grid of users the current user liked. Sticky headers group rows by the time-difference label
  * of the like.
  */
 public class MyLikesAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
