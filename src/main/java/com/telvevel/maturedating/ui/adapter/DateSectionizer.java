@@ -38,8 +38,8 @@ public class DateSectionizer implements Sectionizer<NotificationData> {
 			} else {
 				dateFormatStr = context.getString(R.string.date_format);
 			}
-			SimpleDateFormat data = new SimpleDateFormat(dateFormatStr);
-			result = data.format(date);
+			SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatStr);
+			result = dateFormat.format(date);
 		}
 		return result;
 	}
