@@ -9,15 +9,12 @@ import com.telvevel.maturedating.R;
 public class GeoSearchMapFragment extends com.galbeto.sdk.ui.fragment.child.GeoSearchMapFragment {
 	
 	public static GeoSearchMapFragment newInstance() {
-		GeoSearchMapFragment f = new GeoSearchMapFragment();
-		return f;
+		return new GeoSearchMapFragment();
 	}
 	
 	@Override
 	protected GeoSearchAnimatedMarker createMarker(User user) {
-		GeoSearchAnimatedMarker marker = new GeoSearchAnimatedMarker(map, user);
-
-		return marker;
+		return new GeoSearchAnimatedMarker(map, user);
 	}
 	
     @Override
