@@ -277,12 +277,12 @@ public class OwnProfileFragment extends OwnProfileFragmentV2 {
 
 	@Override
 	protected int getPhotosTabIndex() {
-		return 0;
+		return TAB_PHOTOS;
 	}
 
 	@Override
 	protected int getInfoTabIndex() {
-		return 1;
+		return TAB_INFO;
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class OwnProfileFragment extends OwnProfileFragmentV2 {
 		// Drops whatever the superclass inflated. The own-profile menu appears only on the photos
 		// page.
 		menu.clear();
-		if(pager != null && pager.getCurrentItem() == 0) {
+		if(pager != null && pager.getCurrentItem() == TAB_PHOTOS) {
 			inflater.inflate(R.menu.menu_own_profile, menu);
 			User currentUser = getApplication().getUserManager().getCurrentUser();
 			// The photo menu is removed when there is no current user or the user has no photo

@@ -52,12 +52,12 @@ public class UserProfileFragment extends UserProfileFragmentV2 {
 
 	@Override
 	protected int getPhotosTabIndex() {
-		return 0;
+		return TAB_PHOTOS;
 	}
 
 	@Override
 	protected int getInfoTabIndex() {
-		return 1;
+		return TAB_INFO;
 	}
 
 	@Override
