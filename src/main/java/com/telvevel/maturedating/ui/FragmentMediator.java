@@ -62,7 +62,7 @@ public class FragmentMediator extends com.galbeto.sdk.ui.FragmentMediator {
 	@Override
 	public void showPhotoUpload(boolean withDialog) {
 		Bundle extras = new Bundle();
-		extras.putBoolean("extra_key_show_upload_dialog", withDialog);
+		extras.putBoolean(EXTRA_KEY_SHOW_UPLOAD_DIALOG, withDialog);
 		showOwnPhotos(extras);
 	}
 
