@@ -45,7 +45,7 @@ public class ServerRule extends ExternalResource {
         // An animation still running loses its frame messages when the looper is reset, and its static
         // list would then stall every later nineoldandroids animation on this thread.
         ValueAnimator.clearAllAnimations();
-        // The first commit's managers are static singletons: they are dropped after each test, as
+        // These classes keep state (singletons among it) in static fields: those are cleared after each test, as
         // Robolectric has already created this test's application (and its singletons) before the rule runs.
         for (Class<?> type : new Class<?>[]{PaymentManager.class, TutorialManager.class, GooglePlusManager.class,
                 PushMessageManager.class, DateTimeUtils.class, GeoSearchAnimatedMarker.class}) {
