@@ -35,8 +35,8 @@ public class ProfileAction extends GraphAction<ServerResponse<Profile>> {
     public ProfileAction() {
     }
 
-    public ProfileAction(String uId, String requestOrigin) {
-        super(uId);
+    public ProfileAction(String userId, String requestOrigin) {
+        super(userId);
         this.requestOrigin = requestOrigin;
     }
 
