@@ -131,14 +131,14 @@ public class ProfileAction extends GraphAction<ServerResponse<Profile>> {
         fillPropertyTitle(property, dictionaryList, true);
     }
 
-    // with check set, the property's id holds a title that is resolved to the dictionary id;
+    // with byTitle set, the property's id holds a title that is resolved to the dictionary id;
     // otherwise the title is looked up by id
-    private static void fillPropertyTitle(Property property, List<Property> dictionaryList, boolean check) {
+    private static void fillPropertyTitle(Property property, List<Property> dictionaryList, boolean byTitle) {
         // A missing property or dictionary leaves nothing to do.
         if (property == null || dictionaryList == null) {
             return;
         }
-        if (!check) {
+        if (!byTitle) {
             for (Property dictionary : dictionaryList) {
                 if (dictionary.getId().equals(property.getId())) {
                     property.setTitle(dictionary.getTitle());
